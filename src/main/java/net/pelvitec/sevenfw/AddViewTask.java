@@ -1,0 +1,19 @@
+package net.pelvitec.sevenfw;
+
+/**
+ * Posted to a handler. Does nothing once mainLayout is null.
+ */
+class AddViewTask implements Runnable {
+    final sevenActivity activity;
+
+    AddViewTask(sevenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (this.activity.mainLayout != null) {
+            this.activity.mainLayout.addView(this.activity.connectingView);
+        }
+    }
+}

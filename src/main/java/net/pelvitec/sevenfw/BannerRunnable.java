@@ -1,0 +1,38 @@
+package net.pelvitec.sevenfw;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+// Webバナー生成スレッド処理
+class BannerRunnable implements Runnable {
+    final sevenActivity mItfActivity;
+    final int mItfBannerId;
+
+    BannerRunnable(sevenActivity act, int bannerId) {
+        this.mItfActivity = act;
+        this.mItfBannerId = bannerId;
+    }
+
+    @Override
+    public void run() {
+
+        mItfActivity.setBannerId(mItfBannerId);
+        int bannerSize = mItfActivity.bannerSize;
+
+        e.a.a.e_2.setBannerEffect(0);
+        View bannerView = e.a.a.e_2.getBanner(0);
+        if (bannerView != null) {
+            // Webバナー表示データ追加処理
+            // linearlayoutを空にする
+            mItfActivity.bannerLayout.removeAllViews();
+
+            LinearLayout childLayout = new LinearLayout(mItfActivity.getApplicationContext());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            childLayout.addView(bannerView);
+            layoutParams.gravity = Gravity.TOP;
+            mItfActivity.bannerLayout.addView(childLayout, layoutParams);
+        }
+    }
+}

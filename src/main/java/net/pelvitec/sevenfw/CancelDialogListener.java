@@ -1,0 +1,19 @@
+package net.pelvitec.sevenfw;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnCancelListener {
+    final sevenActivity activity;
+
+    CancelDialogListener(sevenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public void onCancel(DialogInterface dialog) {
+        Logger.logDebug("AlertDialog", "push out side");
+        // Set before finish(), so the flag is already true while the activity is finishing.
+        this.activity.finishRequested = true;
+        this.activity.finish();
+    }
+}

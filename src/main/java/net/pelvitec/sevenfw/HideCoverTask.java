@@ -1,0 +1,20 @@
+package net.pelvitec.sevenfw;
+
+/**
+ * スクリーンカバー非表示処理
+ * 
+ */
+class HideCoverTask implements Runnable {
+	final sevenActivity activity;
+
+	HideCoverTask(sevenActivity sevenActivityIn) {
+		activity = sevenActivityIn;
+	}
+
+	public void run() {
+		// There is no shown check here; both flags are cleared every time.
+		activity.rootLayout.removeView(activity.screenCoverView);
+		activity.screenCoverShown = false;
+		sevenActivity.nativeSetScreenCoverFlag(false);
+	}
+}

@@ -1,0 +1,37 @@
+package net.pelvitec.sevenfw;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.widget.ImageView;
+
+import jp.sammynet.next.asn0003.R;
+
+class HideIndicatorRunnable implements Runnable {
+    final sevenActivity activity;
+
+    HideIndicatorRunnable(sevenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @TargetApi(16)
+    public void run() {
+        if(this.activity.indicatorView != null){
+            if(this.activity.indicatorAnimation != null){
+                // The callback is cleared before stopping so the drawable no longer refers to the
+                // view that is about to be removed.
+                this.activity.indicatorAnimation.setCallback(null);
+                this.activity.indicatorAnimation.stop();
+                ImageView imgView = (ImageView) this.activity.indicatorView.findViewById(R.id.indicatorImageView);
+                // View.setBackground exists only from API 16, so older versions keep the
+                // background.
+                if(Build.VERSION.SDK_INT >= 16 ){
+                    imgView.setBackground(null);
+                }
+                this.activity.indicatorAnimation = null;
+            }                               
+            this.activity.baseLayout.removeView(this.activity.indicatorView);
+            this.activity.indicatorView = null;
+        }                                                                                
+    }
+}

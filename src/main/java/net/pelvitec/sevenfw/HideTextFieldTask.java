@@ -1,0 +1,18 @@
+package net.pelvitec.sevenfw;
+
+class HideTextFieldTask implements Runnable {
+    final sevenActivity activity;
+
+    HideTextFieldTask(sevenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // The keyboard is hidden and focus moved before the field is removed. isTextFieldShown is
+        // left as it is.
+        this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.textFieldView.getWindowToken(), 0);
+        this.activity.mainLayout.requestFocus();
+        this.activity.mainLayout.removeView(this.activity.textFieldView);
+    }
+}

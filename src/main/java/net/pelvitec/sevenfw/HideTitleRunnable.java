@@ -1,0 +1,19 @@
+package net.pelvitec.sevenfw;
+
+import android.view.View;
+
+class HideTitleRunnable implements Runnable {
+	final sevenActivity activity;
+
+	HideTitleRunnable(sevenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (this.activity.titleView != null) {
+			this.activity.titleView.setVisibility(View.GONE);
+			sevenActivity.nativeStartAnimation();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package net.pelvitec.sevenfw;
+
+/**
+ * Posted to the handler from onLoadFinished.
+ */
+class LoadFinishedTask implements Runnable {
+    final WebViewResourceClient client;
+    final String url;
+
+    LoadFinishedTask(WebViewResourceClient webViewResourceClient, String str) {
+        this.client = webViewResourceClient;
+        this.url = str;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (this.client.rootWebView.getDelegate() != null) {
+            this.client.rootWebView.getDelegate().evaluateScript(this.url);
+        }
+        // The wait dialog is hidden only for a load started as a reload. The flag is cleared, so
+        // this happens once per reload.
+        if (this.client.rootWebView.reloading) {
+            this.client.rootWebView.reloading = false;
+            if (this.client.rootWebView.getDelegate() != null) {
+                this.client.rootWebView.getDelegate().hideWaitDialog(0);
+            }
+        }
+    }
+}

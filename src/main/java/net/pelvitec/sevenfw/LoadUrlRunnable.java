@@ -1,0 +1,21 @@
+package net.pelvitec.sevenfw;
+
+import android.webkit.WebView;
+
+/**
+ * LaunchTask posts this to load its rewritten URL on the handler's thread.
+ */
+class LoadUrlRunnable implements Runnable {
+    final LaunchTask task;
+    final String url;
+
+    LoadUrlRunnable(LaunchTask launchTask, String str) {
+        this.task = launchTask;
+        this.url = str;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        ((WebView) this.task.rootWebView.webView).loadUrl(this.url);
+    }
+}

@@ -1,0 +1,20 @@
+package net.pelvitec.sevenfw;
+
+class PageFinishedTask implements Runnable {
+  final SevenWebViewClient client;
+  final String url;
+
+  PageFinishedTask(SevenWebViewClient client, String url) {
+    this.client = client;
+    this.url = url;
+  }
+
+  @Override
+  public void run() {
+    if (((CustomRootWebView) this.client.webViewRef.get()).getDelegate() != null) {
+      ((CustomRootWebView) this.client.webViewRef.get()).getDelegate().evaluateScript(this.url);
+    }
+
+    ((CustomRootWebView) this.client.webViewRef.get()).flagH = true;
+  }
+}

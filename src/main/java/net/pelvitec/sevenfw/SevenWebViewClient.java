@@ -1,0 +1,93 @@
+package net.pelvitec.sevenfw;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.lang.ref.WeakReference;
+
+public class SevenWebViewClient extends WebViewClient {
+  WeakReference webViewRef;
+
+  public SevenWebViewClient(CustomRootWebView webView) {
+    this.webViewRef = new WeakReference(webView);
+  }
+
+  public boolean handleUrl(WebView view, String url) {
+    Logger.logDebug("snwHtmlWebViewClient", "Url:" + url);
+    ((CustomRootWebView)this.webViewRef.get()).flagH = false;
+    if(url.startsWith("seven://")) {
+      Logger.logDebug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
+      if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
+        ((CustomRootWebView)this.webViewRef.get()).getDelegate().postMessage(url);
+      } else {
+        Logger.logDebug("snwHtmlWebViewClient", "delegate null");
+      }
+      return true;
+    } else if (url.startsWith("cacheclear://")) {
+      if (((CustomRootWebView)this.webViewRef.get()).webView != null) {
+        WebView webView = (WebView) ((CustomRootWebView)this.webViewRef.get()).webView;
+        webView.clearCache(true);
+        webView.reload();
+      }
+
+      return true;
+    } else {
+      if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
+        ((CustomRootWebView)this.webViewRef.get()).getDelegate().handleUrl(url);
+      }
+      return true;
+    }
+  }
+
+  @Override
+  public void onPageFinished(WebView view, String url) {
+    if(((CustomRootWebView)this.webViewRef.get()).handler != null) {
+      ((CustomRootWebView)this.webViewRef.get()).handler.post(new PageFinishedTask(this, url));
+    }
+  }
+
+  @Override
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    Logger.logDebug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
+    if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
+      ((CustomRootWebView)this.webViewRef.get()).getDelegate().showWaitDialog2(errorCode);
+    }
+    ((CustomRootWebView)webViewRef.get()).flagH = true;
+    super.onReceivedError(view, errorCode, description, failingUrl);
+  }
+
+  @TargetApi(Build.VERSION_CODES.M)
+  @Override
+  public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+    Logger.logDebug("", "onReceivedError:(" + error.getErrorCode() + ") " + error.getDescription() + " [" + request.getUrl().toString() + "]");
+    if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
+      ((CustomRootWebView)this.webViewRef.get()).getDelegate().showWaitDialog2(error.getErrorCode());
+    }
+    ((CustomRootWebView)webViewRef.get()).flagH = true;
+    super.onReceivedError(view, request, error);
+  }
+
+  @Override
+  public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+    Logger.logDebug("", "onReceivedHttpAuthRequest");
+    handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+  }
+
+  @TargetApi(Build.VERSION_CODES.N)
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+    String url = request.getUrl().toString();
+    return handleUrl(view, url);
+  }
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    return handleUrl(view, url);
+  }
+}

@@ -1,0 +1,18 @@
+package net.pelvitec.sevenfw;
+
+import android.view.View;
+
+class ShowTitleRunnable implements Runnable {
+	final sevenActivity activity;
+	ShowTitleRunnable(sevenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if(this.activity.titleView != null) {
+			this.activity.titleView.setVisibility(View.VISIBLE);
+			sevenActivity.nativeStopAnimation();
+		}
+	}
+}

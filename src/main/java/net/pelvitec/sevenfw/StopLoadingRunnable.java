@@ -1,0 +1,18 @@
+package net.pelvitec.sevenfw;
+
+class StopLoadingRunnable implements Runnable {
+    final LoadTimeoutTask2 holder;
+
+    StopLoadingRunnable(LoadTimeoutTask2 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        holder.view.stopLoading();
+        if (null != holder.client.webView.getDelegate()) {
+            holder.client.webView.getDelegate().clearHistory();
+        }
+        holder.client.webView.pageLoaded = true;
+    }
+}

@@ -1,0 +1,19 @@
+package net.pelvitec.sevenfw;
+
+class StopLoadingTask implements Runnable {
+  final LoadTimeoutTask task;
+
+  StopLoadingTask(LoadTimeoutTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void run() {
+    this.task.webView.stopLoading();
+    if (((CustomRootWebView) this.task.owner.viewRef.get()).getDelegate() != null) {
+      ((CustomRootWebView) this.task.owner.viewRef.get()).getDelegate().clearHistory();
+    }
+
+    ((CustomRootWebView) this.task.owner.viewRef.get()).flagH = true;
+  }
+}

@@ -1,0 +1,20 @@
+package net.pelvitec.sevenfw;
+
+import org.xwalk.core.internal.XWalkHttpAuthHandlerInternal;
+import org.xwalk.core.internal.XWalkResourceClientInternal;
+import org.xwalk.core.internal.XWalkViewInternal;
+
+class XWalkResourceClient2 extends XWalkResourceClientInternal {
+
+    public XWalkResourceClient2(XWalkViewInternal view) {
+        super(view);
+    }
+
+    @Override
+    public void onReceivedHttpAuthRequest(XWalkViewInternal view, XWalkHttpAuthHandlerInternal handler, String host, String realm) {
+        Logger.logDebug("snwWebView", "onReceivedHttpAuthRequest");
+        handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+        Logger.logDebug("snwWebView", "onReceivedHttpAuthRequest");
+        handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+    }
+}
