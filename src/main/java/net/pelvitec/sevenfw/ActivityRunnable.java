@@ -13,6 +13,6 @@ class ActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateState(true);
+        activity.showEndDialog(true);
     }
 }

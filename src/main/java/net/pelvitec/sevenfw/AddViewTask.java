@@ -12,8 +12,8 @@ class AddViewTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.activity.mainLayout != null) {
-            this.activity.mainLayout.addView(this.activity.connectingView);
+        if (this.activity.rootLayout != null) {
+            this.activity.rootLayout.addView(this.activity.connectText);
         }
     }
 }

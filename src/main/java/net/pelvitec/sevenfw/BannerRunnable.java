@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import noahpass.SdkManager;
+
 // Webバナー生成スレッド処理
 class BannerRunnable implements Runnable {
     final sevenActivity mItfActivity;
@@ -21,18 +23,18 @@ class BannerRunnable implements Runnable {
         mItfActivity.setBannerId(mItfBannerId);
         int bannerSize = mItfActivity.bannerSize;
 
-        e.a.a.e_2.setBannerEffect(0);
-        View bannerView = e.a.a.e_2.getBanner(0);
+        SdkManager.setBannerEffect(0);
+        View bannerView = SdkManager.getBanner(0);
         if (bannerView != null) {
             // Webバナー表示データ追加処理
             // linearlayoutを空にする
-            mItfActivity.bannerLayout.removeAllViews();
+            mItfActivity.overlayLayout.removeAllViews();
 
             LinearLayout childLayout = new LinearLayout(mItfActivity.getApplicationContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             childLayout.addView(bannerView);
             layoutParams.gravity = Gravity.TOP;
-            mItfActivity.bannerLayout.addView(childLayout, layoutParams);
+            mItfActivity.overlayLayout.addView(childLayout, layoutParams);
         }
     }
 }

@@ -13,7 +13,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         Logger.logDebug("AlertDialog", "push out side");
         // Set before finish(), so the flag is already true while the activity is finishing.
-        this.activity.finishRequested = true;
+        this.activity.suspended = true;
         this.activity.finish();
     }
 }

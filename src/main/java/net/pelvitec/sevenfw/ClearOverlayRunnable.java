@@ -11,11 +11,11 @@ class ClearOverlayRunnable implements Runnable {
     @Override
     public void run() {
         // オーバーレイ除去処理
-        if (mItfActivity.overlayView != null) {
-            mItfActivity.overlayView.release();
-            mItfActivity.rootLayout.removeView(mItfActivity.overlayView);
-            mItfActivity.overlayView = null;
-            mItfActivity.overlayList.clear();
+        if (mItfActivity.loadingScreen != null) {
+            mItfActivity.loadingScreen.stopTimers();
+            mItfActivity.rootLayout.removeView(mItfActivity.loadingScreen);
+            mItfActivity.loadingScreen = null;
+            mItfActivity.tipsList.clear();
         }
     }
 }

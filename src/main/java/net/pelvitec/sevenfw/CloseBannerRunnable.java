@@ -1,5 +1,7 @@
 package net.pelvitec.sevenfw;
 
+import noahpass.SdkManager;
+
 // バナー表示クローズスレッド処理
 class CloseBannerRunnable implements Runnable {
     final sevenActivity mItfActivity;
@@ -11,6 +13,6 @@ class CloseBannerRunnable implements Runnable {
     @Override
     public void run() {
         // Webバナーを閉じる
-        e.a.a.e_2.closeBanner();
+        SdkManager.closeBanner();
     }
 }

@@ -1,5 +1,7 @@
 package net.pelvitec.sevenfw;
 
+import noahpass.SdkManager;
+
 // 認証スレッド処理
 class ConnectRunnable implements Runnable {
     final sevenActivity mItfActivity;
@@ -14,6 +16,6 @@ class ConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        e.a.a.e_2.connect(mItfActivity, mItfPfid, mItfPwd, 0);
+        SdkManager.connect(mItfActivity, mItfPfid, mItfPwd, 0);
     }
 }

@@ -17,26 +17,26 @@ class CreateWebViewRunnable implements Runnable {
             activity.webView = new CustomRootWebView(activity, webType, 0, true, null, null, false);
             activity.webView.setDelegate(activity);
             // Size comes from the laid-out container; before layout both values are 0.
-            int w = activity.webLayout.getWidth();
-            int h = activity.webLayout.getHeight();
+            int w = activity.surfaceFrame.getWidth();
+            int h = activity.surfaceFrame.getHeight();
             float density = activity.getResources().getDisplayMetrics().density;
             activity.webView.setDisplaySize(w, h, density);
-            // Delegate and display size are set before init2, and the view is added to the layout
+            // Delegate and display size are set before init, and the view is added to the layout
             // before setUpViewOnce; keep this order.
-            activity.webView.init2();
-            activity.webLayout.addView(activity.webView);
+            activity.webView.init();
+            activity.surfaceFrame.addView(activity.webView);
             activity.webView.setUpViewOnce();
 
             // A freshly created view clears any queued rebuild request.
-            activity.pendingWebRequest = null;
+            activity.webRequest = null;
         }else if(activity.webView.isFinishFlg()){
             //すでに生成済みの場合は一旦この表示要求を無視するが、再生成が必要だと言う情報だけは持っておく
-            activity.pendingWebRequest = new WebRequest();
-            activity.pendingWebRequest.html = null;
-            activity.pendingWebRequest.url = null;
-            activity.pendingWebRequest.viewType = webType;
-            activity.pendingWebRequest.animeType = 0;
-            activity.pendingWebRequest.finished = true;
+            activity.webRequest = new WebRequest();
+            activity.webRequest.html = null;
+            activity.webRequest.url = null;
+            activity.webRequest.viewType = webType;
+            activity.webRequest.animeType = 0;
+            activity.webRequest.finished = true;
         }else{
             sevenActivity.nativeInitMyPlayData();
         }

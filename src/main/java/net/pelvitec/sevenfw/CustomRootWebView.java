@@ -276,7 +276,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
-    private void destroyWebView(ViewGroup view) {
+    void destroyWebView(ViewGroup view) {
         if (view != null) {
 
             if (view.getParent() != null) {
@@ -367,7 +367,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
-    private void initWebView(ViewGroup v, boolean ishtml)
+    void initWebView(ViewGroup v, boolean ishtml)
     {
         Logger.logDebug("CustomRootWebView#initWebView : ishtml = " + ishtml);
         if (SevenApplication.isLegacyMode())
@@ -412,7 +412,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         wv.clearCache(true);
         wv.setWebViewClient(!ishtml ? new SevenWebViewClient2(this) : new SevenWebViewClient(this));
-        wv.setWebChromeClient(new ConsoleLogChromeClient());
+        wv.setWebChromeClient(new WebChromeClientImpl());
 
         wv.getSettings().setUseWideViewPort(false);
         wv.getSettings().setLoadWithOverviewMode(true);
@@ -461,7 +461,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             do {
                 if (SevenApplication.isLegacyMode()) break;
 
-                String str1 = sevenActivity.getBaseUrl();
+                String str1 = sevenActivity.getPortalBaseUrl();
                 String str2 = url;
                 if (str1 != null && url.length() > str1.length()) {
                     str2 = url.substring(str1.length());
@@ -827,7 +827,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         timer = null;
         int acceleration;
         if (getDelegate() != null) {
-            acceleration = getDelegate().getAcceleration();
+            acceleration = getDelegate().getState();
         } else {
             acceleration = 0;
         }
@@ -850,7 +850,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         } else {
             addView(rootView);
         }
-        rootView.setOnTouchListener(new RootViewTouchListener(this));
+        rootView.setOnTouchListener(new TouchListener(this));
         webView = (ViewGroup) rootView.findViewById(R.id.webView);
         webView.setBackgroundColor(0);
         if (acceleration == 1 && SevenApplication.isLegacyMode()) {
@@ -877,7 +877,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         animation = null;
         if (myPlayData) {
             if (getDelegate() != null) {
-                getDelegate().requestMyPlayData();
+                getDelegate().goBack();
             }
             Logger.logDebug("WebView", "isMyPlayData");
         } else if (tmpHtml != null && !tmpHtml.equals("")) {

@@ -197,7 +197,7 @@ public class DebugLoginActivity extends Activity
         return pref.getString("debug_id_list", "").split(",");
     }
 
-    private void saveDebugId(final String id) {
+    void saveDebugId(final String id) {
         SharedPreferences pref = getSharedPreferences("debug_id", MODE_PRIVATE);
         pref.edit().putString("debug_id", id).commit();
 

@@ -19,7 +19,7 @@ class EndDialogClickListener implements DialogInterface.OnClickListener {
         } else if (sevenActivity.nativeisTutorialMode()) {
             sevenActivity.nativeCallMovePortalScene();
         } else {
-            this.activity.exitApp();
+            this.activity.finishOrSuspend();
         }
     }
 }

@@ -15,6 +15,6 @@ class EndDialogClickListener2 implements DialogInterface.OnClickListener {
         // The native side is told the end dialog has closed before the activity acts on the
         // confirmation.
         sevenActivity.nativeShowingEndDialog(false);
-        activity.onEndDialogConfirmed();
+        activity.finishOrSuspend();
     }
 }

@@ -16,14 +16,14 @@ class EnterButtonClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         this.task.activity.inputMethodManager.hideSoftInputFromWindow(this.task.activity.textFieldView.getWindowToken(), 0);
-        this.task.activity.mainLayout.requestFocus();
+        this.task.activity.rootLayout.requestFocus();
         // The text is read and handed to the callback before the field is cleared for the next
         // showing.
         sevenActivity.textFieldCallback(((SpannableStringBuilder) this.editText.getText()).toString());
         this.editText.setText("");
-        this.task.activity.mainLayout.removeView(this.task.activity.textFieldView);
+        this.task.activity.rootLayout.removeView(this.task.activity.textFieldView);
         // The view is now out of mainLayout, which ShowTextFieldTask requires before adding it
         // again.
-        this.task.activity.isTextFieldShown = false;
+        this.task.activity.textFieldShown = false;
     }
 }

@@ -13,8 +13,8 @@ class HideCoverTask implements Runnable {
 
 	public void run() {
 		// There is no shown check here; both flags are cleared every time.
-		activity.rootLayout.removeView(activity.screenCoverView);
-		activity.screenCoverShown = false;
+		activity.rootLayout.removeView(activity.screenCover);
+		activity.screenCoverOn = false;
 		sevenActivity.nativeSetScreenCoverFlag(false);
 	}
 }

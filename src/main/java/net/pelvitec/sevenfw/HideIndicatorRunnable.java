@@ -16,22 +16,22 @@ class HideIndicatorRunnable implements Runnable {
     @Override
     @TargetApi(16)
     public void run() {
-        if(this.activity.indicatorView != null){
-            if(this.activity.indicatorAnimation != null){
+        if(this.activity.waitDialogView != null){
+            if(this.activity.animation != null){
                 // The callback is cleared before stopping so the drawable no longer refers to the
                 // view that is about to be removed.
-                this.activity.indicatorAnimation.setCallback(null);
-                this.activity.indicatorAnimation.stop();
-                ImageView imgView = (ImageView) this.activity.indicatorView.findViewById(R.id.indicatorImageView);
+                this.activity.animation.setCallback(null);
+                this.activity.animation.stop();
+                ImageView imgView = (ImageView) this.activity.waitDialogView.findViewById(R.id.indicatorImageView);
                 // View.setBackground exists only from API 16, so older versions keep the
                 // background.
                 if(Build.VERSION.SDK_INT >= 16 ){
                     imgView.setBackground(null);
                 }
-                this.activity.indicatorAnimation = null;
+                this.activity.animation = null;
             }                               
-            this.activity.baseLayout.removeView(this.activity.indicatorView);
-            this.activity.indicatorView = null;
+            this.activity.rootLayout.removeView(this.activity.waitDialogView);
+            this.activity.waitDialogView = null;
         }                                                                                
     }
 }

@@ -10,13 +10,13 @@ class HideProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Both fields are nulled, so running this again does nothing.
-		if(this.activity.progressLayout != null) {
+		if(this.activity.relativeRoot != null) {
 			if(this.activity.progressBar != null) {
-			   	this.activity.baseLayout.removeView(this.activity.progressBar);
+			   	this.activity.rootLayout.removeView(this.activity.progressBar);
 			   	this.activity.progressBar = null;
 			}
-	        this.activity.baseLayout.removeView(this.activity.progressLayout);
-	        this.activity.progressLayout = null;
+	        this.activity.rootLayout.removeView(this.activity.relativeRoot);
+	        this.activity.relativeRoot = null;
 		}
 	}
 }

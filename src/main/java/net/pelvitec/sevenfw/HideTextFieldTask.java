@@ -12,7 +12,7 @@ class HideTextFieldTask implements Runnable {
         // The keyboard is hidden and focus moved before the field is removed. isTextFieldShown is
         // left as it is.
         this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.textFieldView.getWindowToken(), 0);
-        this.activity.mainLayout.requestFocus();
-        this.activity.mainLayout.removeView(this.activity.textFieldView);
+        this.activity.rootLayout.requestFocus();
+        this.activity.rootLayout.removeView(this.activity.textFieldView);
     }
 }

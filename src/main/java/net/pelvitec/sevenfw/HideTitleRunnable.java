@@ -11,8 +11,8 @@ class HideTitleRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.activity.titleView != null) {
-			this.activity.titleView.setVisibility(View.GONE);
+		if (this.activity.webView != null) {
+			this.activity.webView.setVisibility(View.GONE);
 			sevenActivity.nativeStartAnimation();
 		}
 	}

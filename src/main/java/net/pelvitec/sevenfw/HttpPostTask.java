@@ -51,7 +51,7 @@ class HttpPostTask implements Runnable {
             // even when offline.
             if (!HttpConnection.isNetworkAvailable()) {
                 if (Debug.DEBUG) {
-                    this.activity.handler.post(new RemoveViewTask(this));
+                    this.activity.mainHandler.post(new RemoveViewTask(this));
                 }
                 HttpResponse httpResponse = new HttpResponse();
                 httpResponse.setResultCode(HttpConnection.noNetworkCode);
@@ -71,7 +71,7 @@ class HttpPostTask implements Runnable {
             response.setResultCode(HttpConnection.networkErrorCode);
         }
         if (Debug.DEBUG) {
-            this.activity.handler.post(new RemoveViewAfterPostTask(this));
+            this.activity.mainHandler.post(new RemoveViewAfterPostTask(this));
         }
         synchronized (this.activity.connectLock) {
             if (response != null) {

@@ -14,8 +14,8 @@ class InvalidateMainTask implements Runnable {
 	public void run() {
 		// mainView may be null; invalidate only schedules a redraw and must be called on the UI
 		// thread.
-		if (renderLoop.activity.mainView != null) {
-			renderLoop.activity.mainView.invalidate();
+		if (renderLoop.activity.webView != null) {
+			renderLoop.activity.webView.invalidate();
 		}
 	}
 }

@@ -14,8 +14,8 @@ class InvalidateSubTask implements Runnable {
 	public void run() {
 		// subView may be null; invalidate only schedules a redraw and must be called on the UI
 		// thread.
-		if (renderLoop.activity.subView != null) {
-			renderLoop.activity.subView.invalidate();
+		if (renderLoop.activity.subWebView != null) {
+			renderLoop.activity.subWebView.invalidate();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class LaunchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Logger.logDebug("snwWebView", "snwWebView::launch#run" + this.rootWebView.launchId);
+        Logger.logDebug("snwWebView", "snwWebView::launch#run" + this.rootWebView.launchThreadId);
         try {
             WebViewDelegate delegate = this.rootWebView.getDelegate();
             boolean isLoading = false;
@@ -30,7 +30,7 @@ class LaunchTask implements Runnable {
                     if (this.rootWebView.getDelegate() != null) {
                         this.rootWebView.getDelegate().handleUrl(this.url);
                     }
-                    this.rootWebView.launching = false;
+                    this.rootWebView.resetPending = false;
                     return;
                 }
                 if (this.url.startsWith("cacheclear://")) {

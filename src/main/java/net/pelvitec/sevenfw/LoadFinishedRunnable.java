@@ -14,6 +14,6 @@ class LoadFinishedRunnable implements Runnable {
         if (null != owner.webView.getDelegate()) {
             owner.webView.getDelegate().evaluateScript(url);
         }
-        this.owner.webView.pageLoaded = true;
+        this.owner.webView.flagH = true;
     }
 }

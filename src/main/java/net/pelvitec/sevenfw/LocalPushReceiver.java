@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import jp.sammynet.next.asn0003.R;
 
 public class LocalPushReceiver extends BroadcastReceiver 
@@ -27,28 +29,28 @@ public class LocalPushReceiver extends BroadcastReceiver
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, fireIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	   	// Notification生成
-		androidx.core.app.z builder = null;
+		NotificationCompat.Builder builder = null;
 		// From Android O onward a notification must name a channel, so the channel id is supplied
 		// only there.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			builder = new androidx.core.app.z(context,sevenActivity.getNotificationChannelId());
+			builder = new NotificationCompat.Builder(context,sevenActivity.getNotificationId());
 		}
 		else
 		{
-			builder = new androidx.core.app.z(context);
+			builder = new NotificationCompat.Builder(context);
 		}
-	   	builder.a(contentIntent);				// 画面遷移用のPendingIntent
-	   	builder.d(push_text);		// お知らせの内容
-		builder.d(R.drawable.push_small_icon);	// アイコン画像
-	   	builder.c(push_title);		// タイトル(ステータスバーの表示される項目)
-	   	builder.b(push_text);		// タイトル下(個別Notificationが表示される項目)
-	   	builder.a(System.currentTimeMillis());	// 時間を付ける
-	   	builder.b(1);
-	   	builder.a(true);		// これを入れないと、Notificationを削除しても端末のステータスバーに表示されつづける
+	   	builder.setContentIntent(contentIntent);				// 画面遷移用のPendingIntent
+	   	builder.setTicker(push_text);		// お知らせの内容
+		builder.setSmallIcon(R.drawable.push_small_icon);	// アイコン画像
+	   	builder.setContentTitle(push_title);		// タイトル(ステータスバーの表示される項目)
+	   	builder.setContentText(push_text);		// タイトル下(個別Notificationが表示される項目)
+	   	builder.setWhen(System.currentTimeMillis());	// 時間を付ける
+	   	builder.setDefaults(1);
+	   	builder.setAutoCancel(true);		// これを入れないと、Notificationを削除しても端末のステータスバーに表示されつづける
 
 	    NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    // notificationに表示処理依頼
-	    nm.notify(push_id, builder.a());
+	    nm.notify(push_id, builder.build());
     }
 }

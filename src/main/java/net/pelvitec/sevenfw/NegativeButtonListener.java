@@ -13,22 +13,22 @@ class NegativeButtonListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton){
 		// With a shared web view the title view is only removed from the layout, not released.
 		if(SevenApplication.sharedWebView) {
-			if (owner.activity.sharedTitleView != null) {
+			if (owner.activity.subWebView != null) {
 				if(!SevenApplication.sharedWebView) {
-					owner.activity.sharedTitleView.release();
+					owner.activity.subWebView.release();
 				}
-				owner.activity.titleLayout.removeView(owner.activity.sharedTitleView);
+				owner.activity.surfaceFrame.removeView(owner.activity.subWebView);
 				if(!SevenApplication.sharedWebView) {
-					owner.activity.sharedTitleView = null;
+					owner.activity.subWebView = null;
 				}
                 sevenActivity.nativeNextTitleSecen();
 				return;
 			}
 		} else {
-			if (owner.activity.titleView != null) {
-				owner.activity.titleView.release();
-			    owner.activity.titleLayout.removeView(owner.activity.titleView);
-			    owner.activity.titleView = null;
+			if (owner.activity.webView != null) {
+				owner.activity.webView.release();
+			    owner.activity.surfaceFrame.removeView(owner.activity.webView);
+			    owner.activity.webView = null;
                 sevenActivity.nativeNextTitleSecen();
 			    return;
 			}

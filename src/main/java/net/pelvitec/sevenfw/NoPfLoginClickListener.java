@@ -24,7 +24,7 @@ class NoPfLoginClickListener implements View.OnClickListener {
 		final String id = text.getText().toString().replaceAll(" ", "").replaceAll("　", "");
 		if (!id.equals("")) {
 			// IDがある場合
-			activity.setPFID(id);
+			activity.saveDebugId(id);
 			activity.startMain(id,true);
 		} else {
 			// IDが空の場合

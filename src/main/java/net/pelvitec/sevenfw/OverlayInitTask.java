@@ -13,12 +13,12 @@ class OverlayInitTask implements Runnable {
 
   @Override
   public void run() {
-    this.activity.loadingScreen = new LoadingScreen(this.activity.getApplicationContext(), this.activity.loadingText, this.activity.tips, this.activity.tipInterval, this.activity.dotInterval, this.width, this.height);
-    this.activity.overlayContainer.addView(this.activity.loadingScreen);
-    this.activity.overlayContainer.bringChildToFront(this.activity.webContainer);
-    this.activity.overlayContainer.bringChildToFront(this.activity.progressBar);
-    if(this.activity.topOverlay != null) {
-      this.activity.overlayContainer.bringChildToFront(this.activity.topOverlay);
+    this.activity.loadingScreen = new LoadingScreen(this.activity.getApplicationContext(), this.activity.tipsList, this.activity.leftInset, this.activity.contentWidth, this.activity.contentHeight, this.width, this.height);
+    this.activity.rootLayout.addView(this.activity.loadingScreen);
+    this.activity.rootLayout.bringChildToFront(this.activity.surfaceFrame);
+    this.activity.rootLayout.bringChildToFront(this.activity.progressBar);
+    if(this.activity.debugText != null) {
+      this.activity.rootLayout.bringChildToFront(this.activity.debugText);
     }
   }
 }

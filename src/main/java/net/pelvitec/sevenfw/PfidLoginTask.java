@@ -15,6 +15,6 @@ class PfidLoginTask implements Runnable {
 	 * Always logs in with an empty PFID.
 	 */
 	public void run() {
-		activity.loginWithPfid("");
+		activity.startSurfaceView("");
 	}
 }

@@ -12,7 +12,7 @@ class PushOkListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     Logger.logDebug("AlertDialog", "push ok");
-    this.activity.pushOk = true;
+    this.activity.suspended = true;
     this.activity.finish();
   }
 }

@@ -12,8 +12,8 @@ class RemoveViewTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.task.activity.mainLayout != null) {
-            this.task.activity.mainLayout.removeView(this.task.activity.connectingView);
+        if (this.task.activity.rootLayout != null) {
+            this.task.activity.rootLayout.removeView(this.task.activity.connectText);
         }
     }
 }

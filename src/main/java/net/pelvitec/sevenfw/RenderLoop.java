@@ -8,7 +8,7 @@ import android.os.Build;
 import java.util.List;
 
 /**
- * Drives the native scene on its own thread for as long as activity.drawThreadRunning is true.
+ * Drives the native scene on its own thread for as long as activity.drawThreadRequested is true.
  * When the surface changes it hands the EGL context back to the surface owner. On exit it either
  * finishes the activity or pauses the native scene.
  */
@@ -42,9 +42,9 @@ class RenderLoop implements Runnable {
 
 
         sevenActivity.nativeSceneOnResume();
-        while (activity.drawThreadRunning) {
+        while (activity.drawThreadRequested) {
             if(sevenActivity.resumed){
-                if (activity.surfaceChanged) {
+                if (activity.surfaceReady) {
                     if (isEnd) {
                         // Hand-over: release the EGL context, wake the thread waiting on
                         // surfaceLock, then block until it notifies back.
@@ -64,7 +64,7 @@ class RenderLoop implements Runnable {
                     // The new size reaches native only after the hand-over, so that native never
                     // draws with a context it no longer holds.
                     sevenActivity.nativeSceneNotifySurfaceChanged(activity.surfaceWidth, activity.surfaceHeight,context);
-                    activity.surfaceChanged = false;
+                    activity.surfaceReady = false;
                     isSizeChange = true;
                     isEnd = true;
                 }
@@ -75,7 +75,7 @@ class RenderLoop implements Runnable {
                 // when no frame is drawn yet.
                 if(current_time > real_wait_time+draw_time_limit){
                     if (isSizeChange) {
-                        synchronized (activity.drawLock) {
+                        synchronized (activity.playLock) {
                             // drawLock keeps this draw from overlapping other holders of the same
                             // lock.
                             sevenActivity.nativeOnDrawFrame(context);
@@ -131,13 +131,13 @@ class RenderLoop implements Runnable {
                             stringBuilder.append("] MB");
 
                             String text = stringBuilder.toString();
-                            activity.handler.post(new ShowLogTextTask(this,text));
+                            activity.mainHandler.post(new ShowLogTextTask(this,text));
                             mem_time = current_time;
 
                             // Saved only once per Debug.timeoutNanos, however often the text is
                             // shown.
                             if (current_time > mem_time_start + Debug.timeoutNanos) {
-                                activity.saveMemoryInfo(text);
+                                activity.appendProcessLog(text);
                                 mem_time_start = current_time;
                             }
                         }
@@ -202,11 +202,11 @@ class RenderLoop implements Runnable {
                             stringBuilder.append(" [total:").append((Debug.timestamp / 1024) / 1024);
                             stringBuilder.append("] MB");
                             String text = stringBuilder.toString();
-                            activity.handler.post(new ShowLogTextTaskTwo(this,text));
+                            activity.mainHandler.post(new ShowLogTextTaskTwo(this,text));
                             mem_time = current_time;
 
                             if (current_time > mem_time_start + Debug.timeoutNanos) {
-                                activity.saveMemoryInfo(text);
+                                activity.appendProcessLog(text);
                                 mem_time_start = current_time;
                             }
                         }
@@ -214,16 +214,16 @@ class RenderLoop implements Runnable {
                 }
 
                 // Web view redraws are posted at most once per second, timed by
-                // activity.lastWebViewUpdateTime.
-                if (activity.webViewUpdateEnabled) {
+                // activity.lastTime.
+                if (activity.redrawRequested) {
                     current_time = System.nanoTime();
-                    if (current_time > activity.lastWebViewUpdateTime + real_waiting_time) {
-                        activity.handler.post(new InvalidateMainTask(this));
+                    if (current_time > activity.lastTime + real_waiting_time) {
+                        activity.mainHandler.post(new InvalidateMainTask(this));
 
                         if (SevenApplication.sharedWebView) {
-                            activity.handler.post(new InvalidateSubTask(this));
+                            activity.mainHandler.post(new InvalidateSubTask(this));
                         }
-                        activity.lastWebViewUpdateTime = current_time;
+                        activity.lastTime = current_time;
                     }
                 }
                 try {
@@ -246,7 +246,7 @@ class RenderLoop implements Runnable {
                 }
                 // A surface change while paused still gets the context hand-over, but native is
                 // not told the size until resume.
-                if (activity.surfaceChanged) {
+                if (activity.surfaceReady) {
                     if (isEnd) {
                         synchronized (activity.surfaceLock) {
                             Logger.logInfo("sevenActivity", "pause update surface");
@@ -267,7 +267,7 @@ class RenderLoop implements Runnable {
         }
         // On a finish request native shuts down and the activity closes. Otherwise the scene
         // pauses and the EGL context is released for whoever takes it next.
-        if (activity.finishRequested) {
+        if (activity.suspended) {
             sevenActivity.nativeFinish();
             activity.finish();
         } else {

@@ -1,7 +1,7 @@
 package net.pelvitec.sevenfw;
 
 /**
- * Opens url in activity.rootWebView, with one path each for no view yet, a finished view and a
+ * Opens url in activity.webView, with one path each for no view yet, a finished view and a
  * view still in use.
  */
 class RootWebViewTask implements Runnable {
@@ -21,40 +21,40 @@ class RootWebViewTask implements Runnable {
     public void run() {
         // First use: the view is built, sized to webViewLayout at the display density, and
         // attached. No request is left pending.
-        if (activity.rootWebView == null) {
+        if (activity.webView == null) {
             Logger.logDebug("sevenActivity", "rootWebView　new create");
-            activity.rootWebView = new CustomRootWebView(activity, viewType, animeType, false, null, url,
+            activity.webView = new CustomRootWebView(activity, viewType, animeType, false, null, url,
                     false);
-            activity.rootWebView.setDelegate(activity);
-            activity.rootWebView.setDisplaySize( activity.webViewLayout.getWidth(), activity.webViewLayout.getHeight(),
+            activity.webView.setDelegate(activity);
+            activity.webView.setDisplaySize( activity.surfaceFrame.getWidth(), activity.surfaceFrame.getHeight(),
                     activity.getResources().getDisplayMetrics().density);
-            activity.rootWebView.init2();
-            activity.webViewLayout.addView(activity.rootWebView);
-            activity.rootWebView.setUpViewOnce();
-            activity.pendingWebRequest = null;
-        } else if (activity.rootWebView.isFinishFlg()) {
+            activity.webView.init();
+            activity.surfaceFrame.addView(activity.webView);
+            activity.webView.setUpViewOnce();
+            activity.webRequest = null;
+        } else if (activity.webView.isFinishFlg()) {
             Logger.logDebug("sevenActivity", "rootWebView　finishFlg");
-            activity.pendingWebRequest = new WebRequest();
-            activity.pendingWebRequest.url = url;
-            activity.pendingWebRequest.html = null;
-            activity.pendingWebRequest.viewType = viewType;
-            activity.pendingWebRequest.animeType = animeType;
-            activity.pendingWebRequest.finished = false;
+            activity.webRequest = new WebRequest();
+            activity.webRequest.url = url;
+            activity.webRequest.html = null;
+            activity.webRequest.viewType = viewType;
+            activity.webRequest.animeType = animeType;
+            activity.webRequest.finished = false;
             if (SevenApplication.sharedWebView) {
-                activity.rootWebView.setDelegate(activity);
-                if (activity.rootWebView.getParent() == null){
-                    activity.webViewLayout.addView(activity.rootWebView);
+                activity.webView.setDelegate(activity);
+                if (activity.webView.getParent() == null){
+                    activity.surfaceFrame.addView(activity.webView);
                     if (
                             WebAnimeType.fromOrdinal(animeType) == WebAnimeType.WEB_ANIME_TYPE_NODE) {
                         WebViewHolder.getInstance().setAnimeType(WebAnimeType.WEB_ANIME_TYPE_STOP);
                     }
                 }
-                if (activity.rootWebView != null) {
+                if (activity.webView != null) {
                     WebViewHolder.getInstance().setUrl(url);
                     WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(animeType));
                     WebViewHolder.getInstance().setViewType(WebType.fromOrdinal(viewType));
                     WebViewHolder.getInstance().setFinished(false);
-                    activity.rootWebView.onResumeAlt();
+                    activity.webView.onResumeAlt();
                 }
             }
         } else {
@@ -62,10 +62,10 @@ class RootWebViewTask implements Runnable {
             // view rebuilt in place with the new url.
             Logger.logDebug("sevenActivity", "rootWebView　no finishd");
             sevenActivity.nativeClearDialogStack();
-            activity.rootWebView.closeWebView();
-            activity.rootWebView.setDelegate(activity);
-            activity.rootWebView.createWebView(viewType, animeType, false, null, url, false);
-            activity.rootWebView.setUpViewOnce();
+            activity.webView.closeWebView();
+            activity.webView.setDelegate(activity);
+            activity.webView.createWebView(viewType, animeType, false, null, url, false);
+            activity.webView.setUpViewOnce();
         }
     }
 

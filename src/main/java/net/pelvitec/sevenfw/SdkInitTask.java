@@ -2,6 +2,10 @@ package net.pelvitec.sevenfw;
 
 import android.content.Context;
 
+import jp.renlarix.ndk.SnwNdkNativeConnector;
+import jp.renlarix.ndk.SnwNdkValue;
+import jp.renlarix.platform.android.fcm.FcmRegister;
+
 class SdkInitTask implements Runnable {
   final sevenActivity activity;
   final Context context;
@@ -13,6 +17,8 @@ class SdkInitTask implements Runnable {
 
   @Override
   public void run() {
+    SnwNdkValue.init(this.context);
+    new FcmRegister(SnwNdkNativeConnector.getInstance()).registration();
     sevenActivity.nativeSnwSdkInit(this.context);
   }
 }

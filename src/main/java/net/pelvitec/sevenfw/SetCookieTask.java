@@ -43,7 +43,7 @@ class SetCookieTask implements Runnable {
         String sidCookie = "next_sid=" + sid
                 + "; expires=" + df.format(cookieExpireDate) + " GMT; path=/; domain="
                 + domain + "; HttpOnly;";
-        String appTypeCookie = "next_app_type=" + activity.appType
+        String appTypeCookie = "next_app_type=" + activity.loginAppType
                 + "; expires=" + df.format(cookieExpireDate) + " GMT; path=/; domain="
                 + domain + "; HttpOnly;";
 

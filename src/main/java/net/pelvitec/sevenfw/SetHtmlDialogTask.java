@@ -1,8 +1,8 @@
 package net.pelvitec.sevenfw;
 
 /**
- * Shows html as a dialog. With sharedWebView it goes to activity.dialogWebView, otherwise to
- * activity.rootWebView.
+ * Shows html as a dialog. With sharedWebView it goes to activity.subWebView, otherwise to
+ * activity.webView.
  */
 class SetHtmlDialogTask implements Runnable {
     final sevenActivity activity;
@@ -19,74 +19,74 @@ class SetHtmlDialogTask implements Runnable {
     public void run() {
         if (SevenApplication.sharedWebView) {
             // Built lazily with animeType 0 and a null url, so only the html is loaded.
-            if (activity.dialogWebView == null) {
+            if (activity.subWebView == null) {
                 Logger.logDebug("CustomRootWebView", "setHtmlDialogView == null");
-                activity.dialogWebView = new CustomRootWebView(activity, viewType, 0, false, html, null,
+                activity.subWebView = new CustomRootWebView(activity, viewType, 0, false, html, null,
                         false);
-                activity.dialogWebView.setDelegate(activity);
-                activity.dialogWebView.setDisplaySize(activity.webViewLayout.getWidth(),
-                        activity.webViewLayout.getHeight(),
+                activity.subWebView.setDelegate(activity);
+                activity.subWebView.setDisplaySize(activity.surfaceFrame.getWidth(),
+                        activity.surfaceFrame.getHeight(),
                         activity.getResources().getDisplayMetrics().density);
-                activity.dialogWebView.init2();
-                activity.webViewLayout.addView(activity.dialogWebView);
-                activity.dialogWebView.setUpViewOnce();
+                activity.subWebView.init();
+                activity.surfaceFrame.addView(activity.subWebView);
+                activity.subWebView.setUpViewOnce();
             } else {
                 // A live view is reattached and loaded, and the web layout is raised above the
-                // surface, so surfaceInFront becomes false.
-                if (!activity.dialogWebView.isFinishFlg()) {
+                // surface, so keepTipsFront becomes false.
+                if (!activity.subWebView.isFinishFlg()) {
                     Logger.logDebug("CustomRootWebView",
                             "setHtmlDialogView no isFinishFlg");
-                    activity.webViewLayout.addView(activity.dialogWebView);
-                    activity.dialogWebView.postLoadWithType(html, viewType);
-                    activity.baseLayout.bringChildToFront(activity.webViewLayout);
-                    activity.surfaceInFront = false;
+                    activity.surfaceFrame.addView(activity.subWebView);
+                    activity.subWebView.postLoadWithType(html, viewType);
+                    activity.rootLayout.bringChildToFront(activity.surfaceFrame);
+                    activity.keepTipsFront = false;
                 } else {
                     Logger.logDebug("CustomRootWebView",
                             "setHtmlDialogView isFinishFlg");
                     // A finished view only gets the request queued, with url null marking it as
                     // html. Nothing is shown now.
-                    activity.pendingWebRequest = new WebRequest();
-                    activity.pendingWebRequest.url = null;
-                    activity.pendingWebRequest.html = html;
-                    activity.pendingWebRequest.viewType = viewType;
-                    activity.pendingWebRequest.animeType = 0;
-                    activity.pendingWebRequest.finished = false;
+                    activity.webRequest = new WebRequest();
+                    activity.webRequest.url = null;
+                    activity.webRequest.html = html;
+                    activity.webRequest.viewType = viewType;
+                    activity.webRequest.animeType = 0;
+                    activity.webRequest.finished = false;
                 }
             }
         }
         else
         {
             // Same three cases as above, applied to the root view when no shared web view is used.
-            if (activity.rootWebView == null) {
+            if (activity.webView == null) {
                 Logger.logDebug("CustomRootWebView",
                         "setHtmlDialogView rootWebView is null");
-                activity.rootWebView = new CustomRootWebView(activity, viewType, 0, false, html, null,
+                activity.webView = new CustomRootWebView(activity, viewType, 0, false, html, null,
                         false);
-                activity.rootWebView.setDelegate(activity);
-                activity.rootWebView.setDisplaySize(
-                        activity.webViewLayout.getWidth(),
-                        activity.webViewLayout.getHeight(),
+                activity.webView.setDelegate(activity);
+                activity.webView.setDisplaySize(
+                        activity.surfaceFrame.getWidth(),
+                        activity.surfaceFrame.getHeight(),
                         activity.getResources().getDisplayMetrics().density
                 );
-                activity.rootWebView.init2();
-                activity.webViewLayout.addView(activity.rootWebView);
-                activity.rootWebView.setUpViewOnce();
+                activity.webView.init();
+                activity.surfaceFrame.addView(activity.webView);
+                activity.webView.setUpViewOnce();
             } else {
-                if (!activity.rootWebView.isFinishFlg()) {
+                if (!activity.webView.isFinishFlg()) {
                     Logger.logDebug("CustomRootWebView",
                             "setHtmlDialogView rootWebView setHtmldialog");
-                    activity.rootWebView.postLoadWithType(html, viewType);
-                    activity.baseLayout.bringChildToFront(activity.webViewLayout);
-                    activity.surfaceInFront = false;
+                    activity.webView.postLoadWithType(html, viewType);
+                    activity.rootLayout.bringChildToFront(activity.surfaceFrame);
+                    activity.keepTipsFront = false;
                 } else {
                     Logger.logDebug("CustomRootWebView",
                             "setHtmlDialogView rootWebView is Finish");
-                    activity.pendingWebRequest = new WebRequest();
-                    activity.pendingWebRequest.url = null;
-                    activity.pendingWebRequest.html = html;
-                    activity.pendingWebRequest.viewType = viewType;
-                    activity.pendingWebRequest.animeType = 0;
-                    activity.pendingWebRequest.finished = false;
+                    activity.webRequest = new WebRequest();
+                    activity.webRequest.url = null;
+                    activity.webRequest.html = html;
+                    activity.webRequest.viewType = viewType;
+                    activity.webRequest.animeType = 0;
+                    activity.webRequest.finished = false;
                 }
             }
         }

@@ -23,10 +23,10 @@ class SevenTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Point point = ((sevenActivity) activityRef.get()).toScreenPoint((int) event.getX(), (int) event.getY());
+        Point point = ((sevenActivity) activityRef.get()).offsetPoint((int) event.getX(), (int) event.getY());
         int x = point.x;
         int y = point.y;
-        boolean isAffected = ((sevenActivity) activityRef.get()).isTouchOnWebView(x, y);
+        boolean isAffected = ((sevenActivity) activityRef.get()).isOutOfBounds(x, y);
         // Touches over the web view go to the web view. A press in progress is ended natively with
         // an up at 0,0, so native is not left holding it.
         if (isAffected && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {

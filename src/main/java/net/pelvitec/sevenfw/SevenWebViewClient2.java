@@ -204,7 +204,7 @@ public class SevenWebViewClient2 extends WebViewClient {
         }
 
         // ページ読込完了処理をポスト
-        if(((CustomRootWebView) viewRef.get()).uiHandler != null) ((CustomRootWebView) viewRef.get()).uiHandler.post(new PageFinishedRunnable(this, nowUrl));
+        if(((CustomRootWebView) viewRef.get()).handler != null) ((CustomRootWebView) viewRef.get()).handler.post(new PageFinishedRunnable(this, nowUrl));
     }
 
     @Override

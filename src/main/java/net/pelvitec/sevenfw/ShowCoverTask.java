@@ -13,11 +13,11 @@ class ShowCoverTask implements Runnable {
 
 	public void run() {
 		// The flag keeps the cover view from being added twice.
-		if (!activity.screenCoverShown) {
-			activity.rootLayout.addView(activity.screenCoverView);
+		if (!activity.screenCoverOn) {
+			activity.rootLayout.addView(activity.screenCover);
 
 		}
-		activity.screenCoverShown = true;
+		activity.screenCoverOn = true;
 		// The native flag is set even if the cover was already shown.
 		sevenActivity.nativeSetScreenCoverFlag(true);
 	}

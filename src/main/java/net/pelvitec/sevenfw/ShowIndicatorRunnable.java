@@ -22,24 +22,24 @@ class ShowIndicatorRunnable implements Runnable {
     public void run() {
         LayoutInflater inflater = (LayoutInflater)activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.activity.indicatorView = inflater.inflate(R.layout.indicator_waitdialog, (ViewGroup)null);
+        this.activity.waitDialogView = inflater.inflate(R.layout.indicator_waitdialog, (ViewGroup)null);
 
-        if(this.activity.indicatorView != null){
-            ImageView imgView = (ImageView) this.activity.indicatorView.findViewById(R.id.indicatorImageView);
+        if(this.activity.waitDialogView != null){
+            ImageView imgView = (ImageView) this.activity.waitDialogView.findViewById(R.id.indicatorImageView);
             if(imgView != null){
                 imgView.setBackgroundResource(R.drawable.indicator_anim);
                 // The cast requires indicator_anim to inflate to an AnimationDrawable.
-                this.activity.indicatorAnimation = (AnimationDrawable) imgView.getBackground();
+                this.activity.animation = (AnimationDrawable) imgView.getBackground();
             }
-            this.activity.baseLayout.addView(this.activity.indicatorView);
+            this.activity.rootLayout.addView(this.activity.waitDialogView);
 
             // An existing overlay is brought back to the front so it stays above the new
             // indicator.
-            if(activity.overlayView != null) {
-                activity.baseLayout.bringChildToFront(this.activity.overlayView);
+            if(activity.loadingScreen != null) {
+                activity.rootLayout.bringChildToFront(this.activity.loadingScreen);
             }
 
-            this.activity.indicatorAnimation.start();
+            this.activity.animation.start();
         }
     }
 }

@@ -18,6 +18,6 @@ class ShowLogTextTask implements Runnable {
 	 */
 	public void run() {
 		Logger.logDebug(logText);
-		renderLoop.activity.logTextView.setText(logText);
+		renderLoop.activity.debugText.setText(logText);
 	}
 }

@@ -16,10 +16,10 @@ class ShowProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if(this.activity.progressLayout != null) {
+		if(this.activity.relativeRoot != null) {
 			this.activity.removeIndicator();
 		}
-    	this.activity.progressLayout = new RelativeLayout(this.activity.getApplicationContext());
+    	this.activity.relativeRoot = new RelativeLayout(this.activity.getApplicationContext());
         this.activity.progressBar = new ProgressBar(this.activity , null , android.R.attr.progressBarStyle);
 		final float scale = this.activity.getResources().getDisplayMetrics().density;
 
@@ -32,7 +32,7 @@ class ShowProgressRunnable implements Runnable {
         // The bar is shifted by half its size from the given margins. Margins 100 and 50 at
         // density 2.0 place it at 132, 82.
         params.setMargins(this.marginLeft + halfSize, this.marginTop + halfSize, 0, 0);
-        this.activity.progressLayout.addView(this.activity.progressBar,params);
-        this.activity.baseLayout.addView(this.activity.progressLayout,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT , RelativeLayout.LayoutParams.WRAP_CONTENT));
+        this.activity.relativeRoot.addView(this.activity.progressBar,params);
+        this.activity.rootLayout.addView(this.activity.relativeRoot,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT , RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -17,7 +17,7 @@ class ShowTextFieldTask implements Runnable {
         EditText edittext = (EditText) this.activity.textFieldView.findViewById(R.id.TextField);
         ((Button) this.activity.textFieldView.findViewById(R.id.EnterBtn)).setOnClickListener(new EnterButtonClickListener(this, edittext));
         // textFieldView must have no parent here, or addView throws.
-        this.activity.mainLayout.addView(this.activity.textFieldView);
+        this.activity.rootLayout.addView(this.activity.textFieldView);
         edittext.requestFocus();
         // 2 is SHOW_FORCED.
         this.activity.inputMethodManager.showSoftInput(edittext, 2);

@@ -10,8 +10,8 @@ class ShowTitleRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if(this.activity.titleView != null) {
-			this.activity.titleView.setVisibility(View.VISIBLE);
+		if(this.activity.webView != null) {
+			this.activity.webView.setVisibility(View.VISIBLE);
 			sevenActivity.nativeStopAnimation();
 		}
 	}

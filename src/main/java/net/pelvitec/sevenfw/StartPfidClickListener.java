@@ -20,7 +20,7 @@ class StartPfidClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Logger.logInfo("sevenActivity", "Start_PFID");
-		activity.setPFID("");
+		activity.saveDebugId("");
 		activity.startMain("", false);
 	}
 

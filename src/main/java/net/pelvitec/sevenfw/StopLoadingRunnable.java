@@ -10,9 +10,9 @@ class StopLoadingRunnable implements Runnable {
     @Override
     public void run() {
         holder.view.stopLoading();
-        if (null != holder.client.webView.getDelegate()) {
-            holder.client.webView.getDelegate().clearHistory();
+        if (null != holder.client.rootWebView.getDelegate()) {
+            holder.client.rootWebView.getDelegate().clearHistory();
         }
-        holder.client.webView.pageLoaded = true;
+        holder.client.rootWebView.flagH = true;
     }
 }

@@ -15,7 +15,7 @@ class TouchListener implements View.OnTouchListener {
         // view never receives it.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                if(!webView.touchActionEnabled){
+                if(!webView.flagH){
                     return true;
                 }
                 if(webView.getDelegate() != null){

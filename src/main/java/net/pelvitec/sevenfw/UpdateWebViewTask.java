@@ -14,51 +14,51 @@ class UpdateWebViewTask implements Runnable {
     @Override
     public void run() {
         if (SevenApplication.sharedWebView) {
-            if (activity.dialogWebView != null) {
+            if (activity.subWebView != null) {
                 // With a sub web view only the dialog closes and the native surface is brought
                 // back to the front.
-                if (activity.dialogWebView.hasSubWebView()) {
-                    activity.dialogWebView.closeHtmlDialogView();
-                    activity.baseLayout.bringChildToFront(activity.surfaceLayout);
-                    activity.surfaceInFront = true;
+                if (activity.subWebView.hasSubWebView()) {
+                    activity.subWebView.closeHtmlDialogView();
+                    activity.rootLayout.bringChildToFront(activity.surfaceView);
+                    activity.keepTipsFront = true;
                 } else {
-                    activity.dialogWebView.closeWebView();
+                    activity.subWebView.closeWebView();
                 }
                 // In this branch sharedWebView is true, so the dialog view is only detached and
                 // kept, never released or set to null.
-                if (activity.dialogWebView.isLoadingOrDialog() == false) {
+                if (activity.subWebView.isLoadingOrDialog() == false) {
                     if (!SevenApplication.sharedWebView) {
-                        activity.dialogWebView.release();
+                        activity.subWebView.release();
                     }
-                    activity.webViewLayout.removeView(activity.dialogWebView);
+                    activity.surfaceFrame.removeView(activity.subWebView);
                     if (!SevenApplication.sharedWebView) {
-                        activity.dialogWebView = null;
+                        activity.subWebView = null;
                     }
                 }
             }
         }
         else
         {
-            if (activity.rootWebView != null) {
-                if (activity.rootWebView.hasSubWebView()) {
-                    activity.rootWebView.closeHtmlDialogView();
+            if (activity.webView != null) {
+                if (activity.webView.hasSubWebView()) {
+                    activity.webView.closeHtmlDialogView();
                     // A view still loading or showing a dialog gets its frame reset and its web
                     // view made visible again.
-                    if (activity.rootWebView.isLoadingOrDialog()) {
-                        activity.rootWebView.initWebViewFrame(activity.rootWebView.getViewType());
-                        activity.rootWebView.getWebView().setVisibility(View.VISIBLE);
+                    if (activity.webView.isLoadingOrDialog()) {
+                        activity.webView.initWebViewFrame(activity.webView.getViewType());
+                        activity.webView.getWebView().setVisibility(View.VISIBLE);
                     }
-                    activity.baseLayout.bringChildToFront(activity.surfaceLayout);
-                    activity.surfaceInFront = true;
+                    activity.rootLayout.bringChildToFront(activity.surfaceView);
+                    activity.keepTipsFront = true;
                 } else {
-                    activity.rootWebView.closeWebView();
+                    activity.webView.closeWebView();
                 }
 
                 // Releasing and nulling rootWebView makes the next request build a new view.
-                if (activity.rootWebView.isLoadingOrDialog() == false) {
-                    activity.rootWebView.release();
-                    activity.webViewLayout.removeView(activity.rootWebView);
-                    activity.rootWebView = null;
+                if (activity.webView.isLoadingOrDialog() == false) {
+                    activity.webView.release();
+                    activity.surfaceFrame.removeView(activity.webView);
+                    activity.webView = null;
                 }
             }
         }

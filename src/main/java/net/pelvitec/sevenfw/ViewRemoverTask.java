@@ -14,9 +14,9 @@ class ViewRemoverTask implements Runnable {
 	public void run() {
 		// The listener is detached before removal and the field is nulled, so this task can run
 		// only once per touchView.
-		activity.touchView.setOnTouchListener(null);
-		activity.rootLayout.removeView(activity.touchView);
-		activity.touchView = null;
+		activity.surfaceView.setOnTouchListener(null);
+		activity.rootLayout.removeView(activity.surfaceView);
+		activity.surfaceView = null;
 		System.gc();
 	}
 }

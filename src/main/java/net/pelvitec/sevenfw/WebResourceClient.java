@@ -30,7 +30,7 @@ class WebResourceClient extends XWalkResourceClient
         if (null != this.webView.getDelegate()) {
             this.webView.getDelegate().showWaitDialog2(errorCode);
         }
-        this.webView.pageLoaded = true;
+        this.webView.flagH = true;
         super.onReceivedLoadError(view, errorCode, description, failingUrl);
    }
 
@@ -41,7 +41,7 @@ class WebResourceClient extends XWalkResourceClient
 
         // Every navigation clears pageLoaded until the finish, error or stop handling sets it
         // again.
-        this.webView.pageLoaded = false;
+        this.webView.flagH = false;
 
         if (null != this.webView.getDelegate()) {
             canGoBackFlag = this.webView.getDelegate().canGoBack();

@@ -29,7 +29,7 @@ class WebViewResourceClient extends XWalkResourceClient {
     @Override // org.xwalk.core.XWalkResourceClient
     public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
         // Cleared on every navigation. Only onLoadFinished and onReceivedLoadError set it again.
-        this.rootWebView.loadEnded = false;
+        this.rootWebView.flagH = false;
         boolean handled = false;
         boolean isGoBack = false;
         boolean isLoading = false;
@@ -90,8 +90,8 @@ class WebViewResourceClient extends XWalkResourceClient {
             }
             return true;
         } else if (url.startsWith("https://") && this.rootWebView.getDelegate() != null) {
-            this.rootWebView.getDelegate().onSecureUrlLoading();
-            WebViewHolder.getInstance().setLoadingInternal(false);
+            this.rootWebView.getDelegate().destroy();
+            WebViewHolder.getInstance().setFinished(false);
         } else {
             handled = true;
         }
@@ -118,7 +118,7 @@ class WebViewResourceClient extends XWalkResourceClient {
         Logger.logDebug("snwWebView", "onLoadFinished:" + url);
         // True only while the timer from shouldOverrideUrlLoading is still set, meaning no load
         // error has cleared it.
-        this.rootWebView.loadEnded = this.rootWebView.timer != null;
+        this.rootWebView.flagH = this.rootWebView.timer != null;
         if (this.rootWebView.timer != null) {
             this.rootWebView.timer.cancel();
             this.rootWebView.timer = null;
@@ -127,7 +127,7 @@ class WebViewResourceClient extends XWalkResourceClient {
         // consumed; if there is none, the URL is stored. A finish with no timer, such as one after
         // a load error, saves the URL as the retry URL.
         if (url != null && url.length() > 0) {
-            if (this.rootWebView.loadEnded) {
+            if (this.rootWebView.flagH) {
                 String retryUrl = WebViewHolder.getInstance().getRetryUrl();
                 if (retryUrl == null || retryUrl.length() <= 0) {
                     WebViewHolder.getInstance().setUrl(url);
@@ -168,6 +168,6 @@ class WebViewResourceClient extends XWalkResourceClient {
             this.rootWebView.getDelegate().clearHistory();
         }
         view.stopLoading();
-        this.rootWebView.loadEnded = true;
+        this.rootWebView.flagH = true;
     }
 }

@@ -8,19 +8,19 @@ class WebViewSetupTask implements Runnable {
 
   @Override
   public void run() {
-    if(this.activity.customWebView == null) {
-      this.activity.customWebView = new CustomRootWebView(this.activity, this.activity.pendingWebViewConfig.x, this.activity.pendingWebViewConfig.y, this.activity.pendingWebViewConfig.transparent, this.activity.pendingWebViewConfig.url, this.activity.pendingWebViewConfig.data, false);
-      this.activity.customWebView.setDelegate(this.activity);
-      this.activity.customWebView.setDisplaySize(this.activity.webContainer.getWidth(), this.activity.webContainer.getHeight(), this.activity.getResources().getDisplayMetrics().density);
+    if(this.activity.webView == null) {
+      this.activity.webView = new CustomRootWebView(this.activity, this.activity.webRequest.viewType, this.activity.webRequest.animeType, this.activity.webRequest.finished, this.activity.webRequest.html, this.activity.webRequest.url, false);
+      this.activity.webView.setDelegate(this.activity);
+      this.activity.webView.setDisplaySize(this.activity.surfaceFrame.getWidth(), this.activity.surfaceFrame.getHeight(), this.activity.getResources().getDisplayMetrics().density);
 
-      this.activity.customWebView.init2();
-      this.activity.webContainer.addView(this.activity.customWebView);
+      this.activity.webView.init();
+      this.activity.surfaceFrame.addView(this.activity.webView);
 
-      this.activity.customWebView.setUpViewOnce();
-      this.activity.pendingWebViewConfig = null;
+      this.activity.webView.setUpViewOnce();
+      this.activity.webRequest = null;
     } else {
-      this.activity.customWebView.createWebView(this.activity.pendingWebViewConfig.x, this.activity.pendingWebViewConfig.y, this.activity.pendingWebViewConfig.transparent, this.activity.pendingWebViewConfig.url, this.activity.pendingWebViewConfig.data, false);
-      this.activity.customWebView.setUpViewOnce();
+      this.activity.webView.createWebView(this.activity.webRequest.viewType, this.activity.webRequest.animeType, this.activity.webRequest.finished, this.activity.webRequest.html, this.activity.webRequest.url, false);
+      this.activity.webView.setUpViewOnce();
     }
   }
 }

@@ -310,8 +310,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	Vector tipsList;
 	private Paint textPaint;
 	private static List connectQueue;
-	private static Object connectLock;
+	static Object connectLock;
 	boolean connectPaused;
+	volatile boolean isConnecting;
+	int bannerId;
+	int bannerSize;
 	private static sevenActivity instance;
 	long lastTime;
 	private boolean initialized;
@@ -904,7 +907,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		// connectLock and connectQueue are created in initialize, so no request may be queued
 		// before it has run. getInstance also takes this lock.
 		synchronized (connectLock) {
-			connectQueue.add(new ConnectRequest(url, data, requestId, requestType, timeout));
+			connectQueue.add(new PostRequest(url, data, requestId, requestType, timeout));
 			// While the activity is paused, queued work is handed to a background job. The
 			// instance check keeps the job builder from receiving a null context.
 			if (scheduleJob && !resumed && instance != null) {
@@ -919,14 +922,15 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			// taken while connectPaused is set, and the queue keeps its order until resumed.
 			if (connectQueue != null && !connectQueue.isEmpty() && !this.connectPaused) {
 				if (Debug.DEBUG) {
-					this.mainHandler.post(new ShowConnectTextRunnable(this));
+					this.mainHandler.post(new AddViewTask(this));
 				}
-				ConnectRequest request = (ConnectRequest) connectQueue.get(0);
+				PostRequest request = (PostRequest) connectQueue.get(0);
 				connectQueue.remove(0);
-				ConnectTask task = new ConnectTask(this, request);
+				HttpPostTask task = new HttpPostTask(this, request);
 				Logger.logInfo("connectUpdate", "connectingThread_setup");
 				// connectThread keeps only the latest thread. Earlier request threads keep
 				// running.
+				this.isConnecting = true;
 				this.connectThread = new Thread(task);
 				this.connectThread.start();
 				Logger.logInfo("connectUpdate", "connectingThread_start");
@@ -935,7 +939,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void keepScreen(boolean keep) {
-		this.mainHandler.post(new KeepScreenRunnable(this, keep));
+		this.mainHandler.post(new KeepScreenOnRunnable(this, keep));
 	}
 
 	public void callJavaScript(String script) {
@@ -1511,7 +1515,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		nativeOnDestroy();
 
 		if (rootLayout != null) {
-			CustomRootWebView.destroyWebView(rootLayout);
+			CustomRootWebView.clearView(rootLayout);
 			rootLayout.removeAllViews();
 			rootLayout = null;
 		}
@@ -1615,7 +1619,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				builder.setTitle("確認");
 				builder.setMessage("アプリを終了します\nよろしいですか？");
 				builder.setPositiveButton("OK", new EndDialogClickListener2(this));
-				negativeListener = new EndDialogCancelListener(this);
+				negativeListener = new EndDialogOkListener(this);
 			}
 
 			builder.setNegativeButton("Cancel", negativeListener);
@@ -1894,7 +1898,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void shouldStartLoadWithRequest(String url) {
+	public void loadUrl(String url) {
 		// Set again on every navigation, by a substring test on the URL.
 		this.redrawRequested = url.contains("redraw=1");
 		nativeShouldStartLoadWithRequest(url);
@@ -2098,10 +2102,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			if (this.leftInset > 0) {
 				// The bars are only needed when there is horizontal letterboxing. The right bar
 				// starts at inset + content width, e.g. 60 + 1080 = 1140 on a 1200-wide root.
-				this.leftBlackBar = new BlackBarView(getApplicationContext(), this.leftInset, height, 0, 0);
+				this.leftBlackBar = new BlackRectView(getApplicationContext(), this.leftInset, height, 0, 0);
 				this.rootLayout.addView(this.leftBlackBar);
 				int barWidth = this.leftInset;
-				this.rightBlackBar = new BlackBarView(getApplicationContext(), barWidth, height, barWidth + width, 0);
+				this.rightBlackBar = new BlackRectView(getApplicationContext(), barWidth, height, barWidth + width, 0);
 				this.rootLayout.addView(this.rightBlackBar);
 			}
 			if (this.keepTipsFront) {
@@ -2654,7 +2658,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void onDestroyedConnect() {
+	public void destroy() {
 		nativeConnectedInWebView();
 	}
 
@@ -2662,14 +2666,15 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	 * Needs instance to be set. connect only calls this when it is non-null.
 	 */
 	public static void scheduleBackgroundJob() {
-		com.firebase.jobdispatcher.h dispatcher = new com.firebase.jobdispatcher.h(
-				new com.firebase.jobdispatcher.j(instance));
-		new Bundle();
-		com.firebase.jobdispatcher.v builder = dispatcher.a();
-		builder.a(BackgroundService.class);
-		builder.a("background_tag");
-		builder.a(com.firebase.jobdispatcher.S.a);
-		if (dispatcher.a(builder.g()) != 0) {
+		com.firebase.jobdispatcher.FirebaseJobDispatcher dispatcher = new com.firebase.jobdispatcher.FirebaseJobDispatcher(
+				new com.firebase.jobdispatcher.GooglePlayDriver(instance));
+		Bundle extras = new Bundle();
+		com.firebase.jobdispatcher.Job.Builder builder = dispatcher.newJobBuilder();
+		builder.setService(BackgroundService.class);
+		builder.setTag("background_tag");
+		builder.setTrigger(com.firebase.jobdispatcher.Trigger.NOW);
+		builder.setExtras(extras);
+		if (dispatcher.schedule(builder.build()) != 0) {
 			Logger.logInfo("CreateBackGroundJub", "schedule error");
 		}
 
@@ -2693,6 +2698,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public void noahPassPause() {
 		SdkManager.onPause();
+	}
+
+	void setBannerId(int id) {
+		this.bannerId = id;
 	}
 
 	public void noahPassShowBanner(int position) {
@@ -2993,7 +3002,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public void showLoadingScreen(float x, float y) {
 		Logger.logDebug("sevenActivity#showLodingScreen()");
-		this.mainHandler.post(new ShowLoadingScreenRunnable(this, x, y));
+		this.mainHandler.post(new OverlayInitTask(this, x, y));
 	}
 
 	public void removeLoadingScreen() {
@@ -3040,7 +3049,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			}
 		}
 		if (this.mainHandler != null) {
-			this.mainHandler.post(new StartWebViewRunnable(this, type, mode, url));
+			this.mainHandler.post(new RootWebViewTask(this, type, mode, url));
 		}
 	}
 

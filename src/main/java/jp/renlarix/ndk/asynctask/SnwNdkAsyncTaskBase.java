@@ -407,6 +407,28 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
      * @return true : success / false : failure
      */
     protected boolean addCommonHeader(HttpURLConnection con) {
+        HashMap<String, String> header = createCommonHeader(context, isRetry);
+        if (header == null) {
+            return false;
+        }
+
+        // セット共通ヘッダー
+        for (Map.Entry<String, String> entry : header.entrySet()) {
+            // Headers must be in place before connect() in main; setting a request property after
+            // connecting throws IllegalStateException.
+            con.setRequestProperty(entry.getKey(), entry.getValue());
+        }
+
+        JSONObject json = new JSONObject(header);
+        SnwNdkLog.d("### SnwNdkAsyncTaskBase ### header : " + json.toString());
+
+        return true;
+    }
+
+    /**
+     * The common headers, or null when an auth code exists but no access token can be had.
+     */
+    public static HashMap<String, String> createCommonHeader(Context context, boolean isRetry) {
         HashMap<String, String> header = new HashMap<String, String>();
 
         SnwNdkNativeConnector connector = SnwNdkNativeConnector.getInstance();
@@ -419,7 +441,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
             String authToken = connector.getAccessToken(context, isRetry);
             if (authToken == null) {
                 SnwNdkLog.e("cannot get valid access token.");
-                return false;
+                return null;
             }
             header.put("Authorization", "bearer " + authToken);
         }
@@ -474,18 +496,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
         if (userAgent != null && !userAgent.isEmpty()) {
             header.put("User-Agent", userAgent);
         }
-
-        // セット共通ヘッダー
-        for (Map.Entry<String, String> entry : header.entrySet()) {
-            // Headers must be in place before connect() in main; setting a request property after
-            // connecting throws IllegalStateException.
-            con.setRequestProperty(entry.getKey(), entry.getValue());
-        }
-
-        JSONObject json = new JSONObject(header);
-        SnwNdkLog.d("### SnwNdkAsyncTaskBase ### header : " + json.toString());
-
-        return true;
+        return header;
     }
 
     /**

@@ -17,8 +17,8 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import androidx.fragment.app.T;
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -495,11 +495,11 @@ public class SnwNdkPaymentActivity extends SnwNdkViewActivity {
             if (data == null) {
                 SnwNdkLog.d("unconsumed item was not found.");
             } else {
-                l progressDialog = dismissProgressDialog();
+                Fragment progressDialog = dismissProgressDialog();
                 if (progressDialog != null) {
-                    T transaction = getSupportFragmentManager().a();
-                    transaction.c(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                 }
                 showProgressDialog();
 

@@ -308,8 +308,8 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
         Fragment fragment = dismissProgressDialog();
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(fragment);
-            transaction.a();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         showProgressDialog();
 

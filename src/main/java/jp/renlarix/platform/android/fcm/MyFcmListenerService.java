@@ -154,7 +154,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         .setTicker(message)
                         .setLargeIcon(iconLarge)
                         .setWhen(System.currentTimeMillis())
-                        .b(3)
+                        .setDefaults(3)
                         .setLights(Color.BLUE, 2000, 2000)
                         .setAutoCancel(true);
 

@@ -1,0 +1,4 @@
+package net.pelvitec.sevenfw;
+
+public class MainActivity extends sevenActivity {
+}
