@@ -1,7 +1,7 @@
 package net.pelvitec.sevenfw;
 
 /**
- * Runs updateState(true) on the activity; post it to the thread that should perform the update.
+ * Runs showEndDialog(true) on the activity; post it to the thread that should perform the update.
  */
 class ActivityRunnable implements Runnable {
 
