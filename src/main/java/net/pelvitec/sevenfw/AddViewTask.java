@@ -1,7 +1,7 @@
 package net.pelvitec.sevenfw;
 
 /**
- * Posted to a handler. Does nothing once mainLayout is null.
+ * Posted to a handler. Does nothing once rootLayout is null.
  */
 class AddViewTask implements Runnable {
     final sevenActivity activity;

@@ -22,7 +22,7 @@ class EnterButtonClickListener implements View.OnClickListener {
         sevenActivity.textFieldCallback(((SpannableStringBuilder) this.editText.getText()).toString());
         this.editText.setText("");
         this.task.activity.rootLayout.removeView(this.task.activity.textFieldView);
-        // The view is now out of mainLayout, which ShowTextFieldTask requires before adding it
+        // The view is now out of rootLayout, which ShowTextFieldTask requires before adding it
         // again.
         this.task.activity.textFieldShown = false;
     }

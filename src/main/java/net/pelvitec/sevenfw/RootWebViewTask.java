@@ -19,7 +19,7 @@ class RootWebViewTask implements Runnable {
 
     @Override
     public void run() {
-        // First use: the view is built, sized to webViewLayout at the display density, and
+        // First use: the view is built, sized to surfaceFrame at the display density, and
         // attached. No request is left pending.
         if (activity.webView == null) {
             Logger.logDebug("sevenActivity", "rootWebView　new create");

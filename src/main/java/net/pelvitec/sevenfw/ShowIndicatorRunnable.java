@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import jp.sammynet.next.asn0003.R;
 
 /**
- * Inflates the wait indicator into baseLayout and starts its frame animation.
+ * Inflates the wait indicator into rootLayout and starts its frame animation.
  */
 class ShowIndicatorRunnable implements Runnable {
     final sevenActivity activity;

@@ -54,7 +54,7 @@ class UpdateWebViewTask implements Runnable {
                     activity.webView.closeWebView();
                 }
 
-                // Releasing and nulling rootWebView makes the next request build a new view.
+                // Releasing and nulling webView makes the next request build a new view.
                 if (activity.webView.isLoadingOrDialog() == false) {
                     activity.webView.release();
                     activity.surfaceFrame.removeView(activity.webView);

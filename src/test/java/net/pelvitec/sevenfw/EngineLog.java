@@ -37,6 +37,21 @@ public class EngineLog {
         Debug.FORCE_APP_CONNECT = false;
     }
 
+    /** Waits up to five seconds for a call line that contains the text. */
+    public static boolean await(String text) {
+        for (int i = 0; i < 100; i++) {
+            if (has(text)) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
     public static List<String> calls() {
         try {
             return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
