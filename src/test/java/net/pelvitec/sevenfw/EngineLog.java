@@ -52,6 +52,22 @@ public class EngineLog {
         return false;
     }
 
+    /** Like await, running the main looper's tasks while it waits. */
+    public static boolean awaitIdling(String text) {
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            if (has(text)) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
     public static List<String> calls() {
         try {
             return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);

@@ -171,7 +171,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
             sb.append(getUrlEncodedQueryParameter(this.param));
         }
 
-        return String.format("%s://%s%s%s", url.getScheme(), url.getHost(), url.getPath(), sb.toString());
+        return String.format("%s://%s%s%s", url.getScheme(), url.getEncodedAuthority(), url.getPath(), sb.toString());
     }
 
     /**
