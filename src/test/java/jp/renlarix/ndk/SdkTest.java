@@ -145,7 +145,7 @@ public class SdkTest {
         return screen;
     }
 
-    private static WebView webView(SnwNdkViewActivity screen) {
+    static WebView webView(SnwNdkViewActivity screen) {
         try {
             java.lang.reflect.Field field = SnwNdkViewActivity.class.getDeclaredField("webView");
             field.setAccessible(true);
