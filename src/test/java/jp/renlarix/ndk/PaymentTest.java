@@ -36,6 +36,7 @@ public class PaymentTest {
     private MainActivity activity;
     private LocalServer server;
     private UnpaidBillingService billing;
+    private final java.util.List<ActivityController<SnwNdkPaymentActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +58,9 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<SnwNdkPaymentActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         AppStart.stop(controller);
         server.close();
         SnwNdkValue.getInstance().setAuthCode(null);
@@ -69,6 +73,7 @@ public class PaymentTest {
         new SnwNdkPayment(activity).startView(server.url("/shop"), transactionId, type, productId);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<SnwNdkPaymentActivity> shop = Robolectric.buildActivity(SnwNdkPaymentActivity.class, intent).setup();
+        screens.add(shop);
         SnwNdkPaymentActivity screen = shop.get();
         WebView view = SdkTest.webView(screen);
         for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
@@ -117,6 +122,7 @@ public class PaymentTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, server.url("/complete"));
         assertEquals("t1", billing.consumedTokens.get(0));
         assertTrue(open(screen, "app://coin_complete_callback"));
+        screens.remove(shop);
         shop.pause().stop().destroy();
         assertTrue(EngineLog.has("SnwNdkPaymentActivity.onSuccessPayment()"));
     }
@@ -143,6 +149,7 @@ public class PaymentTest {
 
         ActivityController<SnwNdkPaymentActivity> cancelled = shop("tx3", 10, null);
         open(cancelled.get(), "app://item_confirm_callback?cancel=1");
+        screens.remove(cancelled);
         cancelled.pause().stop().destroy();
         assertTrue(EngineLog.has("onFailurePayment(0, \"canceled by user.\")"));
     }

@@ -54,6 +54,7 @@ public class SdkTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LocalServer server;
+    private final java.util.List<ActivityController<SnwNdkPaymentActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +68,9 @@ public class SdkTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<SnwNdkPaymentActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         AppStart.stop(controller);
         server.close();
         SnwNdkValue.getInstance().setAuthCode(null);
@@ -140,9 +144,10 @@ public class SdkTest {
     }
 
     private SnwNdkPaymentActivity screen(Intent intent) {
-        SnwNdkPaymentActivity screen = Robolectric.buildActivity(SnwNdkPaymentActivity.class, intent).setup().get();
+        ActivityController<SnwNdkPaymentActivity> screen = Robolectric.buildActivity(SnwNdkPaymentActivity.class, intent).setup();
+        screens.add(screen);
         ShadowLooper.idleMainLooper();
-        return screen;
+        return screen.get();
     }
 
     static WebView webView(SnwNdkViewActivity screen) {

@@ -201,7 +201,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(PROGRESS_DLG_TAG);
         if (fragment != null && fragment.isAdded() && fragment instanceof SnwNdkProgressDialogFragment) {
-            ((SnwNdkProgressDialogFragment) fragment).dismiss();
+            ((SnwNdkProgressDialogFragment) fragment).dismissAllowingStateLoss();
             return fragment;
         }
         return null;

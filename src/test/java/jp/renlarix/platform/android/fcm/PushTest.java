@@ -93,8 +93,9 @@ public class PushTest {
     public void pushnotifyTurnsPushOnAndOffInTheWebScreen() throws Exception {
         activity.snwSdkInitFromJNI();
         ShadowLooper.idleMainLooper();
-        SnwNdkPaymentActivity screen = Robolectric.buildActivity(SnwNdkPaymentActivity.class,
-                new Intent(activity, SnwNdkPaymentActivity.class).putExtra("url", "http://127.0.0.1:9/push")).setup().get();
+        ActivityController<SnwNdkPaymentActivity> controller = Robolectric.buildActivity(SnwNdkPaymentActivity.class,
+                new Intent(activity, SnwNdkPaymentActivity.class).putExtra("url", "http://127.0.0.1:9/push")).setup();
+        SnwNdkPaymentActivity screen = controller.get();
         java.lang.reflect.Field field = SnwNdkViewActivity.class.getDeclaredField("webView");
         field.setAccessible(true);
         WebView view = (WebView) field.get(screen);
@@ -115,6 +116,7 @@ public class PushTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "app://pushnotify_callback?action=off");
         assertEquals("javascript:pushSwitch(\"\", false);", shadowOf(view).getLastLoadedUrl());
         assertNull(registered());
+        controller.pause().stop().destroy();
     }
 
     @Test
