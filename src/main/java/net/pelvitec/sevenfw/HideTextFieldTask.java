@@ -9,7 +9,7 @@ class HideTextFieldTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // The keyboard is hidden and focus moved before the field is removed. isTextFieldShown is
+        // The keyboard is hidden and focus moved before the field is removed. textFieldShown is
         // left as it is.
         this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.textFieldView.getWindowToken(), 0);
         this.activity.rootLayout.requestFocus();

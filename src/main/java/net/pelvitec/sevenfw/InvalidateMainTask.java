@@ -12,7 +12,7 @@ class InvalidateMainTask implements Runnable {
 	}
 
 	public void run() {
-		// mainView may be null; invalidate only schedules a redraw and must be called on the UI
+		// webView may be null; invalidate only schedules a redraw and must be called on the UI
 		// thread.
 		if (renderLoop.activity.webView != null) {
 			renderLoop.activity.webView.invalidate();

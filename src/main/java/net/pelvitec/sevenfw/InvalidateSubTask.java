@@ -12,7 +12,7 @@ class InvalidateSubTask implements Runnable {
 	}
 
 	public void run() {
-		// subView may be null; invalidate only schedules a redraw and must be called on the UI
+		// subWebView may be null; invalidate only schedules a redraw and must be called on the UI
 		// thread.
 		if (renderLoop.activity.subWebView != null) {
 			renderLoop.activity.subWebView.invalidate();

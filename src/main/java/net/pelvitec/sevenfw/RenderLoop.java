@@ -76,7 +76,7 @@ class RenderLoop implements Runnable {
                 if(current_time > real_wait_time+draw_time_limit){
                     if (isSizeChange) {
                         synchronized (activity.playLock) {
-                            // drawLock keeps this draw from overlapping other holders of the same
+                            // playLock keeps this draw from overlapping other holders of the same
                             // lock.
                             sevenActivity.nativeOnDrawFrame(context);
                         }
@@ -258,7 +258,7 @@ class RenderLoop implements Runnable {
                             } catch (InterruptedException e) {
                             }
                         }
-                        // After resume the still-set surfaceChanged skips a second hand-over and
+                        // After resume the still-set surfaceReady skips a second hand-over and
                         // only passes the new size to native.
                         isEnd = false;
                     }

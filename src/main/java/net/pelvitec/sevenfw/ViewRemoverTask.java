@@ -13,7 +13,7 @@ class ViewRemoverTask implements Runnable {
 
 	public void run() {
 		// The listener is detached before removal and the field is nulled, so this task can run
-		// only once per touchView.
+		// only once per surfaceView.
 		activity.surfaceView.setOnTouchListener(null);
 		activity.rootLayout.removeView(activity.surfaceView);
 		activity.surfaceView = null;

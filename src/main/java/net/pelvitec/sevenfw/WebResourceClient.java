@@ -26,7 +26,7 @@ class WebResourceClient extends XWalkResourceClient
     public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
         Logger.logDebug("","onReceivedError");
 
-        // A load error also sets pageLoaded, so the load counts as finished.
+        // A load error also sets flagH, so the load counts as finished.
         if (null != this.webView.getDelegate()) {
             this.webView.getDelegate().showWaitDialog2(errorCode);
         }
@@ -39,7 +39,7 @@ class WebResourceClient extends XWalkResourceClient
        boolean canGoBackFlag = false;
        boolean processLoadingFlag = false;
 
-        // Every navigation clears pageLoaded until the finish, error or stop handling sets it
+        // Every navigation clears flagH until the finish, error or stop handling sets it
         // again.
         this.webView.flagH = false;
 
