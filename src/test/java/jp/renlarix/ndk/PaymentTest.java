@@ -134,7 +134,7 @@ public class PaymentTest {
         SnwNdkPaymentActivity screen = shop("tx1", 10, null).get();
         assertEquals(server.url("/shop") + "?transaction_id=tx1&currency_type=10", screen.getIntent().getStringExtra("url"));
         assertTrue(open(screen, "app://item_confirm_callback"));
-        assertTrue(EngineLog.awaitIdling("closeTransaction(\"tx1\")"));
+        assertTrue(EngineLog.await("closeTransaction(\"tx1\")"));
         WebView view = SdkTest.webView(screen);
         for (int i = 0; i < 100 && !(server.url("/item") + "?transaction_id=tx1").equals(shadowOf(view).getLastLoadedUrl()); i++) {
             Thread.sleep(20);
@@ -145,7 +145,7 @@ public class PaymentTest {
         EngineLog.answer("closeTransaction", "500");
         SnwNdkPaymentActivity failed = shop("tx2", 10, null).get();
         open(failed, "app://item_confirm_callback");
-        assertTrue(EngineLog.awaitIdling("onFailurePayment(500, \"close transaction failed\")"));
+        assertTrue(EngineLog.await("onFailurePayment(500, \"close transaction failed\")"));
 
         ActivityController<SnwNdkPaymentActivity> cancelled = shop("tx3", 10, null);
         open(cancelled.get(), "app://item_confirm_callback?cancel=1");
@@ -158,12 +158,12 @@ public class PaymentTest {
     public void ownedItemsAreRecoveredAtAuthentication() throws Exception {
         SnwNdkPayment payment = new SnwNdkPayment(activity);
         payment.checkOwnedItemsForAuth();
-        assertTrue(EngineLog.awaitIdling("SnwNdkPayment.afterAuthProcess()"));
+        assertTrue(EngineLog.await("SnwNdkPayment.afterAuthProcess()"));
 
         billing.addOwnedPurchaseForTest("{\"packageName\":\"p\",\"productId\":\"item1\",\"purchaseToken\":\"t9\","
                 + "\"developerPayload\":\"tx9\",\"purchaseState\":0}");
         payment.checkOwnedItemsForAuth();
-        assertTrue(EngineLog.awaitIdling("checkReceipt(\"p\", \"item1\", \"t9\", \"tx9\")"));
+        assertTrue(EngineLog.await("checkReceipt(\"p\", \"item1\", \"t9\", \"tx9\")"));
         payment.consumeItem("t9");
         for (int i = 0; i < 100 && billing.consumedTokens.isEmpty(); i++) {
             Thread.sleep(20);

@@ -94,7 +94,7 @@ public class SdkTest {
         assertTrue(EngineLog.has("SnwNdkNativeConnector.getAccessToken(object, 0)"));
 
         new SnwNdkAsyncByteArrayTask(activity, server.url("/api"), "get", "p=1").execute("cb");
-        assertTrue(EngineLog.awaitIdling("SnwNdkAsyncByteArrayTask.callback(200, byte[5], 5, \"p=1\", \"cb\")"));
+        assertTrue(EngineLog.await("SnwNdkAsyncByteArrayTask.callback(200, byte[5], 5, \"p=1\", \"cb\")"));
     }
 
     @Test
@@ -133,14 +133,14 @@ public class SdkTest {
         new SnwNdkAvatarTask(activity, "g", "png", "face").execute();
         SnwNdkGetFriendsTask.create(activity, "g", "f", "by", "op", "v", "asc", "name", 5, 0).execute();
         new SnwNdkAuthenticateTask(activity, "app", "opt").execute();
-        assertTrue(EngineLog.awaitIdling("SnwNdkVoidTask.task(object)"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkStringTask.task(object, \"s\")"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkStringIntTask.task(object, \"s\", 4)"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkStringStringTask.task(object, \"s\", \"t\")"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkListTask.task(object, \"g\", 10, 2)"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkAvatarTask.task(object, \"g\", \"png\", \"face\")"));
-        assertTrue(EngineLog.awaitIdling("\"f\", \"by\", \"op\", \"v\", \"asc\", \"name\", 5, 0)"));
-        assertTrue(EngineLog.awaitIdling("SnwNdkAuthenticateTask.authenticate(object, \"app\", \"opt\")"));
+        assertTrue(EngineLog.await("SnwNdkVoidTask.task(object)"));
+        assertTrue(EngineLog.await("SnwNdkStringTask.task(object, \"s\")"));
+        assertTrue(EngineLog.await("SnwNdkStringIntTask.task(object, \"s\", 4)"));
+        assertTrue(EngineLog.await("SnwNdkStringStringTask.task(object, \"s\", \"t\")"));
+        assertTrue(EngineLog.await("SnwNdkListTask.task(object, \"g\", 10, 2)"));
+        assertTrue(EngineLog.await("SnwNdkAvatarTask.task(object, \"g\", \"png\", \"face\")"));
+        assertTrue(EngineLog.await("\"f\", \"by\", \"op\", \"v\", \"asc\", \"name\", 5, 0)"));
+        assertTrue(EngineLog.await("SnwNdkAuthenticateTask.authenticate(object, \"app\", \"opt\")"));
     }
 
     private SnwNdkPaymentActivity screen(Intent intent) {
@@ -188,7 +188,7 @@ public class SdkTest {
         assertTrue(EngineLog.has("callInviteCallback(object, 1, \"7\", null, null)"));
         assertTrue(client.shouldOverrideUrlLoading(view, "app://authcode_callback?authorized_code=X"));
         assertEquals("X", SnwNdkValue.getInstance().getAuthCode());
-        assertTrue(EngineLog.awaitIdling("setAuthCode(object, \"X\")"));
+        assertTrue(EngineLog.await("setAuthCode(object, \"X\")"));
         assertTrue(client.shouldOverrideUrlLoading(view, "app://logout_callback"));
         assertNull(SnwNdkValue.getInstance().getAuthCode());
         assertTrue(EngineLog.has("callLogoutCallback(object, 1)"));

@@ -37,23 +37,8 @@ public class EngineLog {
         Debug.FORCE_APP_CONNECT = false;
     }
 
-    /** Waits up to five seconds for a call line that contains the text. */
+    /** Waits up to five seconds for a call line that contains the text, running the main looper. */
     public static boolean await(String text) {
-        for (int i = 0; i < 100; i++) {
-            if (has(text)) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
-    }
-
-    /** Like await, running the main looper's tasks while it waits. */
-    public static boolean awaitIdling(String text) {
         for (int i = 0; i < 100; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             if (has(text)) {

@@ -66,7 +66,7 @@ public class PushTest {
     }
 
     @Test
-    public void theTokenIsRegisteredOnceWhenPlayServicesArePresent() {
+    public void theTokenIsRegisteredOnceWhenPlayServicesArePresent() throws Exception {
         activity.snwSdkInitFromJNI();
         ShadowLooper.idleMainLooper();
         assertNull(registered());
@@ -76,7 +76,10 @@ public class PushTest {
         installPlayServices();
         EngineLog.answer("nativeEnablePushNotification", "1");
         new FcmRegister(SnwNdkNativeConnector.getInstance()).registration();
-        assertTrue(EngineLog.awaitIdling("nativeEnablePushNotification(\""));
+        for (int i = 0; i < 100 && SnwNdkValue.getInstance().getStoredAppVersion() != 4; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         String token = registered();
         assertTrue(token.length() > 20);
         assertEquals(4, SnwNdkValue.getInstance().getStoredAppVersion());
