@@ -10,8 +10,4 @@ public class XWalkPreferences {
     public static void setValue(String key, boolean enabled) {
         values.put(key, enabled);
     }
-
-    public static boolean getValue(String key) {
-        return Boolean.TRUE.equals(values.get(key));
-    }
 }

@@ -28,10 +28,6 @@ public class XWalkView extends FrameLayout {
         resourceClient = client;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void load(String url, String content) {
         if (url == null || url.startsWith("javascript:")) {
             return;

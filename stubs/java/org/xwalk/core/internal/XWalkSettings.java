@@ -12,10 +12,6 @@ public class XWalkSettings {
         javaScriptEnabled = flag;
     }
 
-    public boolean getJavaScriptEnabled() {
-        return javaScriptEnabled;
-    }
-
     public void setDomStorageEnabled(boolean flag) {
         domStorageEnabled = flag;
     }
