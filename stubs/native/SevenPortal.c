@@ -7,7 +7,8 @@
  * method (or, for getFirstCommonSetting, after the key) answers in its place, so a run can point
  * the engine at a local server or take another branch: a setting is a Java system property or,
  * failing that, an environment variable. nativeLoadDebugFlag sets Debug.DEBUG and
- * Debug.FORCE_APP_CONNECT from SEVEN_DEBUG and SEVEN_FORCE_APP_CONNECT, off by default.
+ * Debug.FORCE_APP_CONNECT from SEVEN_DEBUG and SEVEN_FORCE_APP_CONNECT, off by default, and
+ * Debug.PORTAL_VERSION from SEVEN_PORTAL_VERSION, "0" by default.
  * nativeOnDrawFrame is printed only once, as the render loop calls it on every frame.
  */
 #include <jni.h>
@@ -163,6 +164,10 @@ static void load_debug_flags(JNIEnv *env)
 {
     set_debug_flag(env, "DEBUG", "SEVEN_DEBUG");
     set_debug_flag(env, "FORCE_APP_CONNECT", "SEVEN_FORCE_APP_CONNECT");
+    jclass debug = (*env)->FindClass(env, "net/pelvitec/sevenfw/Debug");
+    jfieldID id = (*env)->GetStaticFieldID(env, debug, "PORTAL_VERSION", "Ljava/lang/String;");
+    (*env)->SetStaticObjectField(env, debug, id, answer_string_named(env, "SEVEN_PORTAL_VERSION", "0"));
+    (*env)->DeleteLocalRef(env, debug);
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeSetReciveData(JNIEnv *env, jclass cls, jstring a0)

@@ -136,10 +136,12 @@ public class LoadingScreen extends FrameLayout {
     }
 
     final void updateTipText() {
+            if(loadingView != null){
+                tipsText = (TextView)loadingView.findViewById(R.id.tips_text);
+            }
             // An empty tips list shows no tip text and never reads tipIndex.
             if (tips.size() > 0) {
                 if(loadingView != null){
-                    tipsText = (TextView)loadingView.findViewById(R.id.tips_text);
                     if(tipsText != null){
                         tipsText.setText((CharSequence)tips.get(tipIndex));
                     }

@@ -17,7 +17,7 @@ class ShowProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		if(this.activity.relativeRoot != null) {
-			this.activity.removeIndicator();
+			new HideProgressRunnable(this.activity).run();
 		}
     	this.activity.relativeRoot = new RelativeLayout(this.activity.getApplicationContext());
         this.activity.progressBar = new ProgressBar(this.activity , null , android.R.attr.progressBarStyle);

@@ -17,7 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.sammynet.next.asn0003.R;
@@ -50,6 +53,18 @@ public class EngineServicesTest {
         AppStart.stop(controller);
         server.close();
         EngineLog.reset();
+    }
+
+    /** The spinner layouts on the root: each holds one ProgressBar. */
+    private int spinners() {
+        int count = 0;
+        for (int i = 0; i < activity.rootLayout.getChildCount(); i++) {
+            View child = activity.rootLayout.getChildAt(i);
+            if (child instanceof RelativeLayout && ((RelativeLayout) child).getChildAt(0) instanceof ProgressBar) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private String request(String path) {
@@ -110,12 +125,16 @@ public class EngineServicesTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.waitDialogView);
 
-        activity.setIndicator(10, 20);
+        activity.setIndicator(120, 340);
+        activity.setIndicator(30, 60);
         ShadowLooper.idleMainLooper();
-        assertSame(activity.relativeRoot, activity.progressBar.getParent());
+        assertEquals(1, spinners());
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) activity.progressBar.getLayoutParams();
+        assertEquals(30 + place.width / 2, place.leftMargin);
+        assertEquals(60 + place.width / 2, place.topMargin);
         activity.removeIndicator();
         ShadowLooper.idleMainLooper();
-        assertNull(activity.relativeRoot);
+        assertEquals(0, spinners());
 
         activity.addTipsMessage("tip one");
         activity.addTipsMessage("tip two");
@@ -135,6 +154,12 @@ public class EngineServicesTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.loadingScreen);
         assertTrue(activity.tipsList.isEmpty());
+        activity.showLoadingScreen(26f, 40f);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Now Loading.", ((TextView) activity.loadingScreen.findViewById(R.id.loading_text)).getText().toString());
+        assertEquals("", ((TextView) activity.loadingScreen.findViewById(R.id.tips_text)).getText().toString());
+        activity.removeLoadingScreen();
+        ShadowLooper.idleMainLooper();
 
         activity.screenCoverON();
         assertSame(activity.rootLayout, activity.screenCover.getParent());

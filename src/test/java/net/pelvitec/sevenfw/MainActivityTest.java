@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -131,15 +132,23 @@ public class MainActivityTest {
 
     @Test
     public void lifecycleAndDeepLinksReachTheEngine() {
+        // A browser's link resolves to the one engine host, which a running app gets in onNewIntent.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("asn0003://playbit?tid=PB-1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo host = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), host.name);
+        assertTrue(host.exported);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, host.launchMode);
         controller = AppStart.start();
         MainActivity activity = controller.get();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("seven://playbit?tid=55")));
-        assertEquals("tid=55", activity.getPlaybitTIDString());
+        controller.newIntent(link.setClassName(host.packageName, host.name));
+        assertEquals("tid=PB-1", activity.getPlaybitTIDString());
         controller.pause();
         assertEquals("", activity.getPlaybitTIDString());
         assertTrue(EngineLog.has("nativeOnPause()"));
         controller.resume();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("seven://registidfromgabu?gabu_id=9")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("asn0003://registidfromgabu?gabu_id=9")));
         assertEquals("9", activity.getGabuIDString());
         assertTrue(EngineLog.has("nativeConnectGabu()"));
         controller.pause().stop();

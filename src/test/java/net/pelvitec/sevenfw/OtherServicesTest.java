@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,9 +24,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.ILogger;
 import com.smrtbeat.SmartBeat;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -85,13 +89,30 @@ public class OtherServicesTest {
     }
 
     @Test
-    public void adjustAndSmartBeatSessions() {
+    public void adjustAndSmartBeatSessions() throws Exception {
         assertEquals("0", SmartBeat.userId);
         assertEquals(activity.getNris(), SmartBeat.extraData.get("nris"));
+        // Granted at install on a device; Adjust does not start without them.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        StringBuffer log = new StringBuffer();
+        AdjustFactory.setLogger((ILogger) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ILogger.class}, (proxy, method, args) -> {
+                    if (args != null && args.length == 2 && args[0] instanceof String) {
+                        log.append(String.format((String) args[0], (Object[]) args[1])).append('\n');
+                    }
+                    return null;
+                }));
         Adjust.setOfflineMode(true);
+        activity.adjustStart(activity.getAdjustAppToken());
+        assertTrue(log.toString().contains("Malformed App Token ''"));
         activity.adjustStart("abcdefghijkl");
-        assertTrue(Adjust.isEnabled());
         activity.adjustPayment(120);
+        for (int i = 0; i < 100 && !log.toString().contains("Path:      /event"); i++) {
+            Thread.sleep(50);
+        }
+        String event = log.substring(log.indexOf("Path:      /event"));
+        assertTrue(event.matches("(?s).*app_token +abcdefghijkl\n.*currency +JPY\n.*revenue +120\\.00000\n.*"));
     }
 
     @Test

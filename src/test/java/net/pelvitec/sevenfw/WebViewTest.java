@@ -105,8 +105,12 @@ public class WebViewTest {
     public void urlsAreRewrittenForTheSimulatorOfferAndModel() {
         EngineLog.answer("nativeGetSimulatorSceneSevenActivity", "1");
         EngineLog.answer("nativeModelResTypeParam", "2");
+        EngineLog.answer("nativeSnwSdkVersion", "310");
         WebView view = start(PAGE + "?offer=flg&model_res_type=num", null, 1, 0);
         assertEquals(PAGE + "?offer=0&model_res_type=2&simu=1", loaded(view, null));
+        // A link takes the app, portal and SDK versions.
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "?portal_app_ver=0");
+        assertEquals(PAGE + "?portal_app_ver=1.0.0.310&simu=1", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

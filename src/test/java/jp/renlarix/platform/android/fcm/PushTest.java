@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -123,8 +124,15 @@ public class PushTest {
     }
 
     @Test
-    public void aReceivedMessageBecomesANotificationThatOpensTheApp() {
-        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+    public void aReceivedMessageBecomesANotificationThatOpensTheApp() throws Exception {
+        PackageManager pm = activity.getPackageManager();
+        assertEquals(MyInstanceIDListenerService.class.getName(), pm.queryIntentServices(
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(activity.getPackageName()), 0)
+                .get(0).serviceInfo.name);
+        String listener = pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .setPackage(activity.getPackageName()), 0).get(0).serviceInfo.name;
+        MyFcmListenerService service = (MyFcmListenerService) Robolectric.buildService(
+                Class.forName(listener).asSubclass(MyFcmListenerService.class)).create().get();
         service.onMessageReceived(new RemoteMessage("/topics/news", Collections.singletonMap("message", "hello")));
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
