@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -60,6 +59,12 @@ public class PushTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** The app's service that Firebase's action resolves to, as Firebase delivers it. */
+    private String serviceFor(String action) {
+        return activity.getPackageManager().queryIntentServices(
+                new Intent(action).setPackage(activity.getPackageName()), 0).get(0).serviceInfo.name;
     }
 
     private String registered() {
@@ -125,14 +130,9 @@ public class PushTest {
 
     @Test
     public void aReceivedMessageBecomesANotificationThatOpensTheApp() throws Exception {
-        PackageManager pm = activity.getPackageManager();
-        assertEquals(MyInstanceIDListenerService.class.getName(), pm.queryIntentServices(
-                new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(activity.getPackageName()), 0)
-                .get(0).serviceInfo.name);
-        String listener = pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT")
-                .setPackage(activity.getPackageName()), 0).get(0).serviceInfo.name;
-        MyFcmListenerService service = (MyFcmListenerService) Robolectric.buildService(
-                Class.forName(listener).asSubclass(MyFcmListenerService.class)).create().get();
+        assertEquals(MyInstanceIDListenerService.class.getName(), serviceFor("com.google.firebase.INSTANCE_ID_EVENT"));
+        MyFcmListenerService service = Robolectric.buildService(Class.forName(
+                serviceFor("com.google.firebase.MESSAGING_EVENT")).asSubclass(MyFcmListenerService.class)).create().get();
         service.onMessageReceived(new RemoteMessage("/topics/news", Collections.singletonMap("message", "hello")));
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
