@@ -372,8 +372,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         Logger.logDebug("CustomRootWebView#initWebView : ishtml = " + ishtml);
         if (SevenApplication.isLegacyMode())
         {
-            // register the test root certificate once
-            if (!certAdded) {
+            // register the test root certificate once, in a debug build only
+            if (!certAdded && Debug.DEBUG) {
                 certAdded = true;
                 try {
                     X509Util.addTestRootCertificate(testCert);

@@ -98,7 +98,7 @@ public class HttpResponse {
 					System.arraycopy(buff, 0, tmpBody, idx, read);
 					idx += read;
 				}
-				body = tmpBody;
+				body = java.util.Arrays.copyOf(tmpBody, idx);
 			} else {
 				// 全文読み出し
 				arrayStream = new ByteArrayOutputStream();

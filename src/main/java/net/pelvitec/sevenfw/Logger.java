@@ -29,7 +29,7 @@ public class Logger {
 	}
 
 	public final static void logError(String logStr) {
-		logInfo(defaultTag, logStr);
+		logError(defaultTag, logStr);
 	}
 
 	public final static void logError(String tag, String logStr) {

@@ -35,11 +35,12 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
     }
 
     /**
-     * Only records the flag in the arguments. onCreateDialog reads it back to decide whether
-     * touching outside cancels.
+     * Sets the fragment's own flag, which the back key obeys, and records it in the arguments.
+     * onCreateDialog reads it back to decide whether touching outside cancels.
      */
     @Override
     public void setCancelable(final boolean cancelable) {
+        super.setCancelable(cancelable);
         getArguments().putBoolean("SNW_DIALOG_CANCELABLE", cancelable);
     }
 

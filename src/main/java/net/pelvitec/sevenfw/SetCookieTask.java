@@ -3,6 +3,7 @@ package net.pelvitec.sevenfw;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.xwalk.core.internal.XWalkCookieManagerInternal;
 
@@ -32,8 +33,10 @@ class SetCookieTask implements Runnable {
         // 3 days is 259200000 ms, which still fits in an int before the multiplication result is
         // added to the long.
         Date cookieExpireDate = new Date(System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000);
-        // Locale.ENGLISH keeps day and month names English whatever the device locale.
+        // Locale.ENGLISH keeps day and month names English whatever the device locale, and the
+        // time is written in GMT, as its label says.
         SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+        df.setTimeZone(TimeZone.getTimeZone("GMT"));
         XWalkCookieManagerInternal cookieManager = new XWalkCookieManagerInternal();
         cookieManager.setAcceptCookie(true);
 

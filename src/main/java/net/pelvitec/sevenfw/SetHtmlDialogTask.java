@@ -31,12 +31,14 @@ class SetHtmlDialogTask implements Runnable {
                 activity.surfaceFrame.addView(activity.subWebView);
                 activity.subWebView.setUpViewOnce();
             } else {
-                // A live view is reattached and loaded, and the web layout is raised above the
-                // surface, so keepTipsFront becomes false.
+                // A live view is reattached if it was detached, and loaded, and the web layout is
+                // raised above the surface, so keepTipsFront becomes false.
                 if (!activity.subWebView.isFinishFlg()) {
                     Logger.logDebug("CustomRootWebView",
                             "setHtmlDialogView no isFinishFlg");
-                    activity.surfaceFrame.addView(activity.subWebView);
+                    if (activity.subWebView.getParent() == null) {
+                        activity.surfaceFrame.addView(activity.subWebView);
+                    }
                     activity.subWebView.postLoadWithType(html, viewType);
                     activity.rootLayout.bringChildToFront(activity.surfaceFrame);
                     activity.keepTipsFront = false;

@@ -75,7 +75,11 @@ public class SevenWebViewClient extends WebViewClient {
   @Override
   public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
     Logger.logDebug("", "onReceivedHttpAuthRequest");
-    handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+    if (sevenActivity.isPortalHost(host)) {
+      handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+    } else {
+      handler.cancel();
+    }
   }
 
   @TargetApi(Build.VERSION_CODES.N)

@@ -251,6 +251,10 @@ public class SevenWebViewClient2 extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         Logger.logDebug("", "onReceivedHttpAuthRequest");
-        handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+        if (sevenActivity.isPortalHost(host)) {
+            handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+        } else {
+            handler.cancel();
+        }
     }
 }

@@ -13,8 +13,10 @@ class XWalkResourceClient2 extends XWalkResourceClientInternal {
     @Override
     public void onReceivedHttpAuthRequest(XWalkViewInternal view, XWalkHttpAuthHandlerInternal handler, String host, String realm) {
         Logger.logDebug("snwWebView", "onReceivedHttpAuthRequest");
-        handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
-        Logger.logDebug("snwWebView", "onReceivedHttpAuthRequest");
-        handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+        if (sevenActivity.isPortalHost(host)) {
+            handler.proceed(HttpConnection.basicId, HttpConnection.basicPassword);
+        } else {
+            handler.cancel();
+        }
     }
 }

@@ -83,6 +83,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import noahpass.BannerListener;
@@ -248,6 +250,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public static String getPortalBaseUrl() {
 		return portalBaseUrl;
+	}
+
+	/**
+	 * The web views hand the basic-auth credentials only to the portal's host, the domain of the
+	 * login info; before that info arrives no host matches.
+	 */
+	static boolean isPortalHost(String host) {
+		return ("https://" + host).equals(portalBaseUrl);
 	}
 
 	public static sevenActivity getInstance() {
@@ -1047,8 +1057,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		}
 
 		// Sized to the widest line and lineCount rows of descent - ascent. getStringWidth and
-		// getStringHeight use the same paint, so their values match these textures.
-		Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, lineCount * lineHeight, Bitmap.Config.ARGB_8888);
+		// getStringHeight use the same paint, so their values match these textures; text with no
+		// visible width, such as "" or "\n", still gets a bitmap one pixel wide.
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(bitmapWidth, 1), lineCount * lineHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		for (int index = 0; index < lines.length; ++index) {
@@ -1532,14 +1543,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
         Logger.logInfo("sevenActivity","onNewIntent");
 		Uri data = intent.getData();
 		if (data != null) {
+			// A link without a query gives an empty tid or id.
+			String query = data.getQuery() != null ? data.getQuery() : "";
 			if(data.toString().indexOf("playbit") != -1){
-				this.playbitTid = data.getQuery();
+				this.playbitTid = query;
 				Logger.logInfo("sevenActivity","getIntent " + this.getIntent() + " / uri = " + data + " / tid = " + this.playbitTid);
 			}
             if(data.toString().indexOf("registidfromgabu") != -1){
                 // The query minus its "gabu_id=" text becomes the id, e.g. "gabu_id=123" gives
                 // "123". Native code is then told to connect.
-                this.gabuId = data.getQuery().replace("gabu_id=","");
+                this.gabuId = query.replace("gabu_id=","");
                 Logger.logInfo("sevenActivity","getIntent " + this.getIntent() + " / uri = " + data + " / gabuid = " + this.gabuId);
                 nativeConnectGabu();
             }
@@ -1839,7 +1852,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			intent.setType("text/plain");
 			intent.putExtra("json", json);
 			intent.setFlags(268435456);
-			intent.setFlags(536870912);
+			intent.addFlags(536870912);
 			if (Debug.DEBUG || Debug.FORCE_APP_CONNECT) {
 				intent.putExtra("xwalk", this.getIntent().getBooleanExtra("xwalk", false));
 				intent.putExtra("memory", this.getIntent().getBooleanExtra("memory", false));
@@ -2099,6 +2112,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			this.leftOffset = params.leftMargin;
 			this.maxHeight = params.height;
 			this.maxWidth = params.width;
+			// Bars from an earlier focus are replaced, not added to.
+			this.rootLayout.removeView(this.leftBlackBar);
+			this.rootLayout.removeView(this.rightBlackBar);
 			if (this.leftInset > 0) {
 				// The bars are only needed when there is horizontal letterboxing. The right bar
 				// starts at inset + content width, e.g. 60 + 1080 = 1140 on a 1200-wide root.
@@ -2266,9 +2282,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				this.requestPermission(request);
 			} else if (!this.initialized) {
 				this.initialize();
-				// The system's onStart already ran while suspended and skipped nativeOnStart, so
-				// it is repeated by hand once initialization has finished.
-				this.onStart();
+				// After a permission request the system's onStart already ran while suspended and
+				// skipped nativeOnStart, so it is repeated by hand; from onCreate it is still to come.
+				if (this.waitingPermission) {
+					this.onStart();
+				}
 			}
 		}
 	}
@@ -2562,7 +2580,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 					Logger.logInfo("sevenActivity", sidCookie.getName());
 					Logger.logInfo("sevenActivity", appTypeCookie.toString());
 					format = new SimpleDateFormat(
-							"EEE, dd-MMM-yyyy HH:mm:ss");
+							"EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+					format.setTimeZone(TimeZone.getTimeZone("GMT"));
 					cookieManager.setCookie(
 							url,
 							"next_uid=" + uid
@@ -2620,7 +2639,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 					Logger.logInfo("sevenActivity", sidCookie.getName());
 					Logger.logInfo("sevenActivity", appTypeCookie.toString());
 					format = new SimpleDateFormat(
-							"EEE, dd-MMM-yyyy HH:mm:ss");
+							"EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+					format.setTimeZone(TimeZone.getTimeZone("GMT"));
 					cookieManager.setCookie(
 							url,
 							"next_uid=" + uid

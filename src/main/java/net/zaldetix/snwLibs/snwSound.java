@@ -21,8 +21,8 @@ public class snwSound {
 				                              ch==2? AudioFormat.CHANNEL_OUT_STEREO:AudioFormat.CHANNEL_OUT_MONO,
 				                              AudioFormat.ENCODING_PCM_16BIT);
 
-		// The stream-type constructor is used only on releases before O; newer ones take
-		// attributes through the builder.
+		// The stream-type constructor is used only on releases before O; newer ones take media
+		// attributes, which route as the music stream does, through the builder.
 		if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			track = new AudioTrack(AudioManager.STREAM_MUSIC,
 											  sampleRate,//サンプリング周波数
@@ -34,7 +34,7 @@ public class snwSound {
 		} else{
 			track = new AudioTrack.Builder()
 					.setAudioAttributes(new AudioAttributes.Builder()
-								.setUsage(AudioAttributes.USAGE_ALARM)
+								.setUsage(AudioAttributes.USAGE_MEDIA)
 								.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 								.build())
 					.setAudioFormat(new AudioFormat.Builder()

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,8 +51,12 @@ public class PaymentTest {
         SnwNdkValue.getInstance().setAuthCode("code");
         EngineLog.answer("getAccessToken", "tok");
         EngineLog.answer("trusted_domain", "127.0.0.1");
-        // The host's part: the Play Store's billing service, bound as a device binds it.
-        billing = new UnpaidBillingService();
+        bind(new UnpaidBillingService());
+    }
+
+    /** The host's part: the Play Store's billing service, bound as a device binds it. */
+    private void bind(UnpaidBillingService service) {
+        billing = service;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), billing);
@@ -125,6 +131,30 @@ public class PaymentTest {
         screens.remove(shop);
         shop.pause().stop().destroy();
         assertTrue(EngineLog.has("SnwNdkPaymentActivity.onSuccessPayment()"));
+    }
+
+    @Test
+    public void aCancelledOrFailedStoreScreenLeavesNoLockedPage() throws Exception {
+        billing.setBuyIntentForTest(PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        SnwNdkPaymentActivity screen = shop(null, 99, null).get();
+        assertTrue(open(screen, "app://coin_select_callback?item_id=coin100"));
+        // Backing out of the store's screen may bring no data: the page is usable again.
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(open(screen, "app://coin_select_callback?cancel=1"));
+        assertTrue(screen.isFinishing());
+
+        // A billing call that fails fails the purchase and closes the page.
+        bind(new UnpaidBillingService() {
+            @Override
+            public Bundle getBuyIntent(int version, String name, String sku, String type, String payload)
+                    throws RemoteException {
+                throw new RemoteException("store closed");
+            }
+        });
+        SnwNdkPaymentActivity failed = shop(null, 99, null).get();
+        assertTrue(open(failed, "app://coin_select_callback?item_id=coin100"));
+        assertTrue(EngineLog.has("onFailurePayment(999, \"store closed\")"));
+        assertTrue(failed.isFinishing());
     }
 
     @Test

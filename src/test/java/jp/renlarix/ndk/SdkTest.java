@@ -83,7 +83,7 @@ public class SdkTest {
         EngineLog.answer("getAccessToken", "tok");
         server.answer("/api", 200, "body");
         JSONObject result = new JSONObject(new SnwNdkAsyncReceiptTask(activity, server.url("/api"), "post",
-                "a=1&b={c=2}").synchronizedExecute());
+                "a=1&b={c=2}&d={e={f=3}&g=4}").synchronizedExecute());
         assertEquals(200, result.getInt("statusCode"));
         assertEquals("body\n", result.getString("result"));
         Headers headers = server.requests.get(0).getRequestHeaders();
@@ -91,10 +91,14 @@ public class SdkTest {
         assertEquals("android", headers.getFirst("platform"));
         assertEquals("android", new JSONObject(headers.getFirst("DeviceInformation")).getString("os"));
         assertTrue(server.bodies.get(0).contains("a=1") && server.bodies.get(0).contains("b%5Bc%5D=2"));
+        assertTrue(server.bodies.get(0).contains("d%5Be%5D%5Bf%5D=3") && server.bodies.get(0).contains("d%5Bg%5D=4"));
         assertTrue(EngineLog.has("SnwNdkNativeConnector.getAccessToken(object, 0)"));
 
         new SnwNdkAsyncByteArrayTask(activity, server.url("/api"), "get", "p=1").execute("cb");
         assertTrue(EngineLog.await("SnwNdkAsyncByteArrayTask.callback(200, byte[5], 5, \"p=1\", \"cb\")"));
+        JSONObject bytes = new JSONObject(new SnwNdkAsyncByteArrayTask(activity, server.url("/api"), "get", "")
+                .synchronizedExecute());
+        assertEquals("[98,111,100,121,10]", bytes.getJSONArray("result").toString());
     }
 
     @Test
@@ -110,6 +114,9 @@ public class SdkTest {
         assertEquals(302, moved.getInt("statusCode"));
         assertEquals("{\"k\":\"v\",\"n\":\"1\"}", moved.getString("result"));
         assertEquals("DELETE", server.requests.get(1).getRequestMethod());
+        server.answer("/bare", 302, "", "Location", "app://done");
+        assertEquals("{}", new JSONObject(new SnwNdkAsyncReceiptTask(activity, server.url("/bare"), "get", "")
+                .synchronizedExecute()).getString("result"));
 
         JSONObject missing = new JSONObject(new SnwNdkAsyncReceiptTask(activity, server.url("/none"), "put_json", "{}")
                 .synchronizedExecute());
@@ -120,7 +127,7 @@ public class SdkTest {
         JSONObject noToken = new JSONObject(new SnwNdkAsyncReceiptTask(activity, server.url("/get"), "get", "")
                 .synchronizedExecute());
         assertEquals(90, noToken.getInt("statusCode"));
-        assertEquals(3, server.count());
+        assertEquals(4, server.count());
     }
 
     @Test
@@ -162,9 +169,9 @@ public class SdkTest {
 
     @Test
     public void trustedScreensLoadWithHeadersAndAnswerTheirCallbacks() throws Exception {
-        SnwNdkView.SnwWebView(activity, server.url("/account"), Collections.singletonMap("k", "v"));
+        SnwNdkView.SnwWebView(activity, server.url("/account"), Collections.singletonMap("k", "v w&x"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(server.url("/account") + "?k=v", intent.getStringExtra("url"));
+        assertEquals(server.url("/account") + "?k=v%20w%26x", intent.getStringExtra("url"));
         SnwNdkPaymentActivity screen = screen(intent);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag(SnwNdkViewActivity.PROGRESS_DLG_TAG) != null);
         WebView view = webView(screen);
@@ -172,7 +179,7 @@ public class SdkTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(server.url("/account") + "?k=v", shadowOf(view).getLastLoadedUrl());
+        assertEquals(server.url("/account") + "?k=v%20w%26x", shadowOf(view).getLastLoadedUrl());
         assertEquals("android", shadowOf(view).getLastAdditionalHttpHeaders().get("platform"));
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, server.url("/account"));

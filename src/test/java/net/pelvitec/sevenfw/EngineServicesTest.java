@@ -76,7 +76,8 @@ public class EngineServicesTest {
         server.answer("/first", 200, "ok", "X-Test", "1");
         server.answer("/second", 200, "second");
         sevenActivity.connect(request("/first"), "a=1".getBytes(), 7L, 0, 2000, false);
-        sevenActivity.connect(request("/second"), new byte[0], 8L, 0, 2000, false);
+        // The request type is the most the engine takes of the body; a shorter body comes whole.
+        sevenActivity.connect(request("/second"), new byte[0], 8L, 1024, 2000, false);
         activity.connectPaused = true;
         activity.connectUpdate();
         assertFalse(EngineLog.await("connectCallBack"));
@@ -194,6 +195,8 @@ public class EngineServicesTest {
             }
         }
         assertTrue(opaque > 0);
+        assertEquals(1, activity.createStringTexture("", 1f, 1f, 1f, 1f, 40).getWidth());
+        assertEquals(1, activity.createStringTexture("\n", 1f, 1f, 1f, 1f, 40).getWidth());
     }
 
     @Test

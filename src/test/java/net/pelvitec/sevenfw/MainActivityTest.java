@@ -96,6 +96,15 @@ public class MainActivityTest {
         appDialog(activity).cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+
+        // A dialog made not cancelable stays up when Back is pressed.
+        MessageDialogFragment fixed = MessageDialogFragment.newInstance();
+        fixed.setMessage("m");
+        fixed.setCancelable(false);
+        fixed.show(created().getFragmentManager(), "FIXED");
+        ShadowLooper.idleMainLooper();
+        fixed.getDialog().onBackPressed();
+        assertTrue(fixed.getDialog().isShowing());
     }
 
     @Test
@@ -151,6 +160,13 @@ public class MainActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("asn0003://registidfromgabu?gabu_id=9")));
         assertEquals("9", activity.getGabuIDString());
         assertTrue(EngineLog.has("nativeConnectGabu()"));
+        // Links without a query give an empty tid and id.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("asn0003://playbit")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("asn0003://registidfromgabu")));
+        assertEquals("", activity.getGabuIDString());
+        controller.pause();
+        assertEquals("", activity.getPlaybitTIDString());
+        controller.resume();
         controller.pause().stop();
         assertTrue(EngineLog.has("nativeOnStop()"));
     }

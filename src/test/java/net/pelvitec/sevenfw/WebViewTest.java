@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -169,6 +170,22 @@ public class WebViewTest {
         CookieManager.getInstance().removeAllCookies(null);
         controller.pause().resume();
         assertTrue(CookieManager.getInstance().getCookie("https://example.test/").contains("next_sid=s1"));
+        // The basic-auth credentials go to the portal's host alone.
+        StringBuilder answers = new StringBuilder();
+        HttpAuthHandler auth = new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                answers.append("proceed ");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel");
+            }
+        };
+        shadowOf(page()).getWebViewClient().onReceivedHttpAuthRequest(page(), auth, "example.test", "r");
+        shadowOf(page()).getWebViewClient().onReceivedHttpAuthRequest(page(), auth, "other.test", "r");
+        assertEquals("proceed cancel", answers.toString());
 
         activity.callJavaScript("f()");
         assertEquals("javascript:f()", shadowOf(page()).getLastLoadedUrl());

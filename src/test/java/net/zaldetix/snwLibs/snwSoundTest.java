@@ -3,6 +3,7 @@ package net.zaldetix.snwLibs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
@@ -42,6 +43,7 @@ public class snwSoundTest {
         assertTrue(sound.getBufSize() > 0);
         AudioTrack track = track(sound);
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+        assertEquals(AudioAttributes.USAGE_MEDIA, track.getAudioAttributes().getUsage());
         sound.setVolume(0.2f, 0.6f);
         sound.writeData(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, 4);
         assertEquals(4, written.get(0).length);

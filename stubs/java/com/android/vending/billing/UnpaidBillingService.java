@@ -5,6 +5,7 @@ package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,8 @@ public class UnpaidBillingService extends IInAppBillingService.Stub {
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+            throws RemoteException {
         Bundle bundle = new Bundle();
         if (buyIntent == null) {
             bundle.putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE);

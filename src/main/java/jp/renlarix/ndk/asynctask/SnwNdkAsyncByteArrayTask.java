@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +51,8 @@ public class SnwNdkAsyncByteArrayTask extends SnwNdkAsyncTaskBase {
         JSONObject json = new JSONObject();
         try {
             json.accumulate("statusCode", statusCode);
-            json.accumulate("result", resultByteArray);
+            // The bytes go in as a JSON array of their values; a null array leaves "result" out.
+            json.accumulate("result", resultByteArray != null ? new JSONArray(resultByteArray) : null);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -287,7 +287,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
 
                 if (location != null) {
                     JSONObject locationData = new JSONObject();
-                    String[] params = location.getQuery().split("&");
+                    // A Location without a query gives an empty object.
+                    String[] params = location.getQuery() != null ? location.getQuery().split("&") : new String[0];
                     for (String param : params) {
                         String key = param.split("=")[0];
                         try {
@@ -378,8 +379,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
     private StringBuilder splitForQueryString(StringBuilder sb, String str, String key) {
 
         // A value is either a run without = & { } or a brace group. Example: "a=1&b={c=2&d=3}"
-        // gives "a=1&b[c]=2&b[d]=3". The brace group is greedy, so it runs to the last "}" in the
-        // string.
+        // gives "a=1&b[c]=2&b[d]=3". The regex's brace group is greedy, so it runs to the last "}"
+        // in the string; below it is cut back to the brace that closes it.
         String regex = "[^=&\\{\\}]+=([^=&\\{\\}]+|\\{.+\\})";
         Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(str);
@@ -390,8 +391,16 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
             String k = pair.substring(0, i), v = pair.substring(i + 1);
             if (key != null) k = String.format("%s[%s]", key, k);
             if (v.startsWith("{")) {
+                // The group ends where its first "{" is closed, and matching goes on after it, so
+                // "b={c=2}&d={e=3}" gives b[c] and d[e].
+                int depth = 0, end = 0;
+                for (; end < v.length() - 1; end++) {
+                    depth += v.charAt(end) == '{' ? 1 : v.charAt(end) == '}' ? -1 : 0;
+                    if (depth == 0) break;
+                }
+                m.region(m.start() + i + 2 + end, str.length());
                 // Strips the outer braces and prefixes each inner key with the current key.
-                splitForQueryString(sb, v.substring(1, v.length() - 1), k);
+                splitForQueryString(sb, v.substring(1, end), k);
             } else {
                 appendSb(sb, String.format("%s=%s", k, v));
             }
@@ -600,9 +609,9 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
         SnwNdkAsyncTaskBase self = this;
 
         // メインスレッド以外で AsyncTask#execute() を行うとエラーになるので、メインスレッドで実行する
-        if (Looper.myLooper() == null && !Looper.getMainLooper().equals(Looper.myLooper())) {
-            // Reached only when the current thread has no Looper; the task is then started from
-            // the main thread. This method does not set callbackId.
+        if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+            // Reached on any thread but the main one, with or without its own Looper; the task is
+            // then started from the main thread. This method does not set callbackId.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

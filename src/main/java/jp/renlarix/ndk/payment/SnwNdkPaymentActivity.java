@@ -466,7 +466,8 @@ public class SnwNdkPaymentActivity extends SnwNdkViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PURCHASE) {
-            Bundle extras = data.getExtras();
+            // A cancelled store screen may return no data, which reads as an empty bundle.
+            Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
             // A missing RESPONSE_CODE reads as 0, so RESULT_OK alone is then taken as success.
             int responseCode = extras.getInt(RESPONSE_CODE, 0);
             if (resultCode == Activity.RESULT_OK && responseCode == 0) {
@@ -715,6 +716,9 @@ public class SnwNdkPaymentActivity extends SnwNdkViewActivity {
                         finishWebView();
                     }
                 } catch (RemoteException | IntentSender.SendIntentException e) {
+                    isNotified = true;
+                    onFailurePayment(STATUS_UNKNOWN, e.getMessage());
+                    finishWebView();
                 }
             }
         });

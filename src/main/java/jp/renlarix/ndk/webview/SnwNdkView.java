@@ -2,6 +2,7 @@ package jp.renlarix.ndk.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -82,14 +83,15 @@ public class SnwNdkView {
 		// A null or empty map leaves the URL unchanged.
 		if (param != null && !param.isEmpty()) {
 			StringBuilder builder = new StringBuilder();
-			// Joins with "&" if the URL already has a query. Example: "a?x=1" with {k=v} becomes
-			// "a?x=1&k=v", and "a" becomes "a?k=v".
+			// Joins with "&" if the URL already has a query, each key and value URL-encoded.
+			// Example: "a?x=1" with {k=v} becomes "a?x=1&k=v", and "a" with {k=v w} "a?k=v%20w".
 			builder.append(url.contains("?") ? "&" : "?");
 
 			Iterator it = param.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry)it.next();
-				builder.append(String.format("%s=%s&", entry.getKey(), entry.getValue()));
+				builder.append(String.format("%s=%s&", Uri.encode(String.valueOf(entry.getKey())),
+						Uri.encode(String.valueOf(entry.getValue()))));
 			}
 			// Drops the "&" after the last pair; the map is non-empty here, so at least one was
 			// appended.

@@ -367,9 +367,9 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
     protected void onDestroy() {
 
         dismissProgressDialog();
-        if (untrustedActivity != null) {
+        if (untrustedActivity == this) {
             untrustedActivity = null;
-        } else if (trustedActivity != null) {
+        } else if (trustedActivity == this) {
             trustedActivity = null;
         }
 
@@ -716,7 +716,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
                 // SNSログイン後の遷移先URLを url パラメータで受ける
                 Uri uri = Uri.parse(url);
                 StringBuilder snsLoginUrl = new StringBuilder(uri.getQueryParameter("url"));        //本当の遷移先URL
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
 
                 boolean isFirst = true;
                 //クエリパラメータから本来のURLパラメータを構築
@@ -744,7 +744,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
                 resignFlg = true;
                 final Uri uri = Uri.parse(url);
                 StringBuilder redirectUrl = new StringBuilder(uri.getQueryParameter("redirect_url"));        //本当の遷移先URL
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
 
                 boolean isFirst = true;
                 //クエリパラメータから本来のURLパラメータを構築
@@ -805,7 +805,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase {
                             }
 
                             StringBuilder retryRequestUrl = new StringBuilder(retryUrl);        //本当の遷移先URL
-                            String query = uri.getQuery();
+                            String query = uri.getEncodedQuery();
 
                             boolean isFirst = !retryUrl.contains("?");
                             //クエリパラメータから本来のURLパラメータを構築
