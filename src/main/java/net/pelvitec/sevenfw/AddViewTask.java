@@ -10,7 +10,7 @@ class AddViewTask implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.activity.rootLayout != null) {
             this.activity.rootLayout.addView(this.activity.connectText);

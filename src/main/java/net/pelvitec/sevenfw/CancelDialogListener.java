@@ -9,7 +9,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public void onCancel(DialogInterface dialog) {
         Logger.logDebug("AlertDialog", "push out side");
         // Set before finish(), so the flag is already true while the activity is finishing.

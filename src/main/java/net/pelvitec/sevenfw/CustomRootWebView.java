@@ -125,7 +125,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         if (v.getBackground() != null)
             v.getBackground().setCallback(null);
-        if (Build.VERSION.SDK_INT >= 16 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(null);
         } else {
             v.setBackgroundDrawable(null);
@@ -407,11 +407,11 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv.clearCache(true);
-        wv.setWebViewClient(!ishtml ? new SevenWebViewClient2(this) : new SevenWebViewClient(this));
+        wv.setWebViewClient(!ishtml ? new SevenPageWebViewClient(this) : new SevenWebViewClient(this));
         wv.setWebChromeClient(new WebChromeClientImpl());
 
         wv.getSettings().setUseWideViewPort(false);
@@ -852,7 +852,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         rootView.setOnTouchListener(new TouchListener(this));
         webView = (ViewGroup) rootView.findViewById(R.id.webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (acceleration == 1 && SevenApplication.isLegacyMode()) {
             rootView.setLayerType(LAYER_TYPE_HARDWARE, null);
         }
@@ -881,7 +881,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             }
             Logger.logDebug("WebView", "isMyPlayData");
         } else if (tmpHtml != null && !tmpHtml.equals("")) {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             loadUrl(webView, "file:///", tmpHtml, null, false);
             hasHtmlData = true;
             pageLoading = true;
@@ -933,7 +933,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     public void postLoadWithType(String html, int hasSubWindow){
         if (handler != null)
         {
-            handler.post(new SetHtmlDialogTask2(this, hasSubWindow, html));
+            handler.post(new LoadHtmlWithTypeTask(this, hasSubWindow, html));
         }
     }
 
@@ -1426,7 +1426,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         public void setMyPlayDataHtml(String html){
             if (myPlayData){
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 loadUrl(webView, "file:///", html, null, false);
                 hasHtmlData = true;
             } else {
@@ -1466,7 +1466,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             webView.setAnimation(null);
             webView.invalidate();
             if (state == AnimState.DIS_START){
-                webView.setVisibility(4);
+                webView.setVisibility(INVISIBLE);
                 if (hasSubWebView() && isLoadingOrDialog()) {
                     pageLoading = false;
                     return;

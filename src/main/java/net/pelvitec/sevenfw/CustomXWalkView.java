@@ -45,7 +45,7 @@ public class CustomXWalkView extends XWalkView {
     }
 
     private void initResourceClient() {
-        this.bridge.setResourceClient(new XWalkResourceClient2(this.bridge));
+        this.bridge.setResourceClient(new XWalkAuthResourceClient(this.bridge));
     }
 
     private void initChromeClient() {

@@ -9,7 +9,7 @@ class EndDialogClickListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         sevenActivity.nativeShowingEndDialog(false);
         // Simulation mode takes precedence over tutorial mode. The app exits only when neither is

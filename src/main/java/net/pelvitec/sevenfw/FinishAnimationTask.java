@@ -3,11 +3,11 @@ package net.pelvitec.sevenfw;
 class FinishAnimationTask implements Runnable {
     final CustomRootWebView rootWebView;
 
-    FinishAnimationTask(CustomRootWebView customRootWebView) {
-        this.rootWebView = customRootWebView;
+    FinishAnimationTask(CustomRootWebView rootWebView) {
+        this.rootWebView = rootWebView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Logger.logDebug("snwWebView", "finishWebView_2");
         // animeType is read when the task runs, not when it was posted.

@@ -25,7 +25,7 @@ class HideIndicatorRunnable implements Runnable {
                 ImageView imgView = (ImageView) this.activity.waitDialogView.findViewById(R.id.indicatorImageView);
                 // View.setBackground exists only from API 16, so older versions keep the
                 // background.
-                if(Build.VERSION.SDK_INT >= 16 ){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     imgView.setBackground(null);
                 }
                 this.activity.animation = null;

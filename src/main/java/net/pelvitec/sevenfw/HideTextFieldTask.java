@@ -7,7 +7,7 @@ class HideTextFieldTask implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The keyboard is hidden and focus moved before the field is removed. textFieldShown is
         // left as it is.

@@ -21,7 +21,7 @@ class HttpPostTask implements Runnable {
         this.request = request;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         HttpResponse response = null;
         HashMap<String, String> aParams = new HashMap<>();

@@ -10,12 +10,12 @@ class LaunchTask implements Runnable {
     final CustomRootWebView rootWebView;
     final String url;
 
-    LaunchTask(CustomRootWebView customRootWebView, String str) {
-        this.rootWebView = customRootWebView;
-        this.url = str;
+    LaunchTask(CustomRootWebView rootWebView, String url) {
+        this.rootWebView = rootWebView;
+        this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Logger.logDebug("snwWebView", "snwWebView::launch#run" + this.rootWebView.launchThreadId);
         try {

@@ -7,12 +7,12 @@ class LoadFinishedTask implements Runnable {
     final WebViewResourceClient client;
     final String url;
 
-    LoadFinishedTask(WebViewResourceClient webViewResourceClient, String str) {
-        this.client = webViewResourceClient;
-        this.url = str;
+    LoadFinishedTask(WebViewResourceClient client, String url) {
+        this.client = client;
+        this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.client.rootWebView.getDelegate() != null) {
             this.client.rootWebView.getDelegate().evaluateScript(this.url);

@@ -9,12 +9,12 @@ class LoadUrlRunnable implements Runnable {
     final LaunchTask task;
     final String url;
 
-    LoadUrlRunnable(LaunchTask launchTask, String str) {
-        this.task = launchTask;
-        this.url = str;
+    LoadUrlRunnable(LaunchTask task, String url) {
+        this.task = task;
+        this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         ((WebView) this.task.rootWebView.webView).loadUrl(this.url);
     }

@@ -15,12 +15,12 @@ class LoadUrlTask implements Runnable {
     final CustomRootWebView rootWebView;
     final String url;
 
-    LoadUrlTask(CustomRootWebView customRootWebView, String str) {
-        this.rootWebView = customRootWebView;
-        this.url = str;
+    LoadUrlTask(CustomRootWebView rootWebView, String url) {
+        this.rootWebView = rootWebView;
+        this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         BufferedReader reader = null;
         try {

@@ -2,26 +2,26 @@ package net.pelvitec.sevenfw;
 
 // ページ読込完了イベントスレッド処理
 class PageFinishedRunnable implements Runnable {
-    final SevenWebViewClient2 snwWebViewClient2;
+    final SevenPageWebViewClient client;
     final String nowUrl;
 
-    PageFinishedRunnable(SevenWebViewClient2 webViewClient2, String url) {
-        this.snwWebViewClient2 = webViewClient2;
+    PageFinishedRunnable(SevenPageWebViewClient client, String url) {
+        this.client = client;
         this.nowUrl = url;
     }
 
     @Override
     public void run() {
-        if(((CustomRootWebView) snwWebViewClient2.viewRef.get()).getDelegate() != null) {
-            ((CustomRootWebView) snwWebViewClient2.viewRef.get()).getDelegate().evaluateScript(nowUrl);
+        if(client.viewRef.get().getDelegate() != null) {
+            client.viewRef.get().getDelegate().evaluateScript(nowUrl);
         }
-        if (((CustomRootWebView) snwWebViewClient2.viewRef.get()).reloading) {
-            ((CustomRootWebView) snwWebViewClient2.viewRef.get()).reloading = false;
-            if(((CustomRootWebView) snwWebViewClient2.viewRef.get()).getDelegate() != null) ((CustomRootWebView) snwWebViewClient2.viewRef.get()).getDelegate().hideWaitDialog(0);
+        if (client.viewRef.get().reloading) {
+            client.viewRef.get().reloading = false;
+            if(client.viewRef.get().getDelegate() != null) client.viewRef.get().getDelegate().hideWaitDialog(0);
         }
 
         // 処理可能フラグ(H)ON
-        ((CustomRootWebView) snwWebViewClient2.viewRef.get()).flagH = true;
+        client.viewRef.get().flagH = true;
 
     }
 }

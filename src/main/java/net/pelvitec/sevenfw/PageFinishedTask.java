@@ -11,10 +11,10 @@ class PageFinishedTask implements Runnable {
 
   @Override
   public void run() {
-    if (((CustomRootWebView) this.client.webViewRef.get()).getDelegate() != null) {
-      ((CustomRootWebView) this.client.webViewRef.get()).getDelegate().evaluateScript(this.url);
+    if (this.client.webViewRef.get().getDelegate() != null) {
+      this.client.webViewRef.get().getDelegate().evaluateScript(this.url);
     }
 
-    ((CustomRootWebView) this.client.webViewRef.get()).flagH = true;
+    this.client.webViewRef.get().flagH = true;
   }
 }

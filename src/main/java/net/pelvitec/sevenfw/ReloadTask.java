@@ -4,12 +4,12 @@ class ReloadTask implements Runnable {
     final CustomRootWebView rootWebView;
     final CustomXWalkView xwalkView;
 
-    ReloadTask(CustomRootWebView customRootWebView, CustomXWalkView customXWalkView) {
-        this.rootWebView = customRootWebView;
-        this.xwalkView = customXWalkView;
+    ReloadTask(CustomRootWebView rootWebView, CustomXWalkView xwalkView) {
+        this.rootWebView = rootWebView;
+        this.xwalkView = xwalkView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Logger.logDebug("reloadWebView#reload");
         this.xwalkView.resumeTimers();

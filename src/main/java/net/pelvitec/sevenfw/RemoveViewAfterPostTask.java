@@ -7,11 +7,11 @@ package net.pelvitec.sevenfw;
 class RemoveViewAfterPostTask implements Runnable {
     final HttpPostTask task;
 
-    RemoveViewAfterPostTask(HttpPostTask httpPostTask) {
-        this.task = httpPostTask;
+    RemoveViewAfterPostTask(HttpPostTask task) {
+        this.task = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.task.activity.rootLayout != null) {
             this.task.activity.rootLayout.removeView(this.task.activity.connectText);

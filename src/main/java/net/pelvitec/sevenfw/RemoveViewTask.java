@@ -6,11 +6,11 @@ package net.pelvitec.sevenfw;
 class RemoveViewTask implements Runnable {
     final HttpPostTask task;
 
-    RemoveViewTask(HttpPostTask httpPostTask) {
-        this.task = httpPostTask;
+    RemoveViewTask(HttpPostTask task) {
+        this.task = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.task.activity.rootLayout != null) {
             this.task.activity.rootLayout.removeView(this.task.activity.connectText);

@@ -202,7 +202,7 @@ class RenderLoop implements Runnable {
                             stringBuilder.append(" [total:").append((Debug.timestamp / 1024) / 1024);
                             stringBuilder.append("] MB");
                             String text = stringBuilder.toString();
-                            activity.mainHandler.post(new ShowLogTextTaskTwo(this,text));
+                            activity.mainHandler.post(new ShowLogTextTask(this,text));
                             mem_time = current_time;
 
                             if (current_time > mem_time_start + Debug.timeoutNanos) {

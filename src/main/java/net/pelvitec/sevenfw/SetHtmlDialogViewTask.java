@@ -1,6 +1,7 @@
 package net.pelvitec.sevenfw;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -14,12 +15,12 @@ class SetHtmlDialogViewTask implements Runnable {
     final CustomRootWebView rootWebView;
     final String html;
 
-    SetHtmlDialogViewTask(CustomRootWebView customRootWebView, String str) {
-        this.rootWebView = customRootWebView;
-        this.html = str;
+    SetHtmlDialogViewTask(CustomRootWebView rootWebView, String html) {
+        this.rootWebView = rootWebView;
+        this.html = html;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Logger.logDebug("WebView", "setHtmlDialogView");
         if (this.rootWebView.webView != null) {
@@ -32,15 +33,15 @@ class SetHtmlDialogViewTask implements Runnable {
                     this.rootWebView.subWebView = new WebView(this.rootWebView.getContext());
                 }
             }
-            this.rootWebView.subWebView.setBackgroundColor(0);
-            RelativeLayout layout = (RelativeLayout) this.rootWebView.rootView.findViewById(R.id.waitLayout);
+            this.rootWebView.subWebView.setBackgroundColor(Color.TRANSPARENT);
+            RelativeLayout layout = this.rootWebView.rootView.findViewById(R.id.waitLayout);
             // Rounds to the nearest pixel. For example, a 1333 px display gives 1066.4 + 0.5,
             // which truncates to 1066.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) ((this.rootWebView.getDisplayHeight() * 0.8f) + 0.5f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((this.rootWebView.getDisplayHeight() * 0.8f) + 0.5f));
             Logger.logDebug("WebView", params.toString());
             Logger.logDebug("WebView", "width:" + params.width);
             Logger.logDebug("WebView", "height:" + params.height);
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(this.rootWebView.subWebView, params);
             this.rootWebView.initWebView(this.rootWebView.subWebView, true);
             this.rootWebView.loadUrl(this.rootWebView.subWebView, "file:///", this.html, null, false);

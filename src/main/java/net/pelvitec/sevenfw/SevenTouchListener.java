@@ -15,18 +15,18 @@ class SevenTouchListener implements View.OnTouchListener {
      * The weak reference keeps the activity collectable. get() is assumed non-null while events
      * arrive.
      */
-    private WeakReference activityRef;
+    private WeakReference<sevenActivity> activityRef;
 
     public SevenTouchListener(sevenActivity activity) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<sevenActivity>(activity);
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Point point = ((sevenActivity) activityRef.get()).offsetPoint((int) event.getX(), (int) event.getY());
+        Point point = activityRef.get().offsetPoint((int) event.getX(), (int) event.getY());
         int x = point.x;
         int y = point.y;
-        boolean isAffected = ((sevenActivity) activityRef.get()).isOutOfBounds(x, y);
+        boolean isAffected = activityRef.get().isOutOfBounds(x, y);
         // Touches over the web view go to the web view. A press in progress is ended natively with
         // an up at 0,0, so native is not left holding it.
         if (isAffected && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {

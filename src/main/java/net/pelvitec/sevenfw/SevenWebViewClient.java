@@ -11,34 +11,34 @@ import android.webkit.WebViewClient;
 import java.lang.ref.WeakReference;
 
 public class SevenWebViewClient extends WebViewClient {
-  WeakReference webViewRef;
+  WeakReference<CustomRootWebView> webViewRef;
 
   public SevenWebViewClient(CustomRootWebView webView) {
-    this.webViewRef = new WeakReference(webView);
+    this.webViewRef = new WeakReference<CustomRootWebView>(webView);
   }
 
   public boolean handleUrl(WebView view, String url) {
     Logger.logDebug("snwHtmlWebViewClient", "Url:" + url);
-    ((CustomRootWebView)this.webViewRef.get()).flagH = false;
+    this.webViewRef.get().flagH = false;
     if(url.startsWith("seven://")) {
       Logger.logDebug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
-      if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
-        ((CustomRootWebView)this.webViewRef.get()).getDelegate().postMessage(url);
+      if(this.webViewRef.get().getDelegate() != null) {
+        this.webViewRef.get().getDelegate().postMessage(url);
       } else {
         Logger.logDebug("snwHtmlWebViewClient", "delegate null");
       }
       return true;
     } else if (url.startsWith("cacheclear://")) {
-      if (((CustomRootWebView)this.webViewRef.get()).webView != null) {
-        WebView webView = (WebView) ((CustomRootWebView)this.webViewRef.get()).webView;
+      if (this.webViewRef.get().webView != null) {
+        WebView webView = (WebView) this.webViewRef.get().webView;
         webView.clearCache(true);
         webView.reload();
       }
 
       return true;
     } else {
-      if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
-        ((CustomRootWebView)this.webViewRef.get()).getDelegate().handleUrl(url);
+      if(this.webViewRef.get().getDelegate() != null) {
+        this.webViewRef.get().getDelegate().handleUrl(url);
       }
       return true;
     }
@@ -46,18 +46,18 @@ public class SevenWebViewClient extends WebViewClient {
 
   @Override
   public void onPageFinished(WebView view, String url) {
-    if(((CustomRootWebView)this.webViewRef.get()).handler != null) {
-      ((CustomRootWebView)this.webViewRef.get()).handler.post(new PageFinishedTask(this, url));
+    if(this.webViewRef.get().handler != null) {
+      this.webViewRef.get().handler.post(new PageFinishedTask(this, url));
     }
   }
 
   @Override
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     Logger.logDebug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
-    if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
-      ((CustomRootWebView)this.webViewRef.get()).getDelegate().showWaitDialog2(errorCode);
+    if(this.webViewRef.get().getDelegate() != null) {
+      this.webViewRef.get().getDelegate().showWaitDialog2(errorCode);
     }
-    ((CustomRootWebView)webViewRef.get()).flagH = true;
+    webViewRef.get().flagH = true;
     super.onReceivedError(view, errorCode, description, failingUrl);
   }
 
@@ -65,10 +65,10 @@ public class SevenWebViewClient extends WebViewClient {
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     Logger.logDebug("", "onReceivedError:(" + error.getErrorCode() + ") " + error.getDescription() + " [" + request.getUrl().toString() + "]");
-    if(((CustomRootWebView)this.webViewRef.get()).getDelegate() != null) {
-      ((CustomRootWebView)this.webViewRef.get()).getDelegate().showWaitDialog2(error.getErrorCode());
+    if(this.webViewRef.get().getDelegate() != null) {
+      this.webViewRef.get().getDelegate().showWaitDialog2(error.getErrorCode());
     }
-    ((CustomRootWebView)webViewRef.get()).flagH = true;
+    webViewRef.get().flagH = true;
     super.onReceivedError(view, request, error);
   }
 

@@ -25,7 +25,7 @@ class ShowProgressRunnable implements Runnable {
 
         // Converts 32 dp to pixels with rounding. At density 2.0, 32 * 2 + 0.5 = 64.5, giving size
         // 64 and halfSize 32.
-        int size = (int) ((32.000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000f) * scale + 0.500000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000f);
+        int size = (int) (32.0f * scale + 0.5f);
         int halfSize = size / 2; 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);

@@ -1,6 +1,6 @@
 package net.pelvitec.sevenfw;
 
-import android.widget.Button;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import jp.sammynet.next.asn0003.R;
@@ -12,14 +12,13 @@ class ShowTextFieldTask implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
-        EditText edittext = (EditText) this.activity.textFieldView.findViewById(R.id.TextField);
-        ((Button) this.activity.textFieldView.findViewById(R.id.EnterBtn)).setOnClickListener(new EnterButtonClickListener(this, edittext));
+        EditText edittext = this.activity.textFieldView.findViewById(R.id.TextField);
+        this.activity.textFieldView.findViewById(R.id.EnterBtn).setOnClickListener(new EnterButtonClickListener(this, edittext));
         // textFieldView must have no parent here, or addView throws.
         this.activity.rootLayout.addView(this.activity.textFieldView);
         edittext.requestFocus();
-        // 2 is SHOW_FORCED.
-        this.activity.inputMethodManager.showSoftInput(edittext, 2);
+        this.activity.inputMethodManager.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -1,9 +1,9 @@
 package net.pelvitec.sevenfw;
 
 class StopLoadingRunnable implements Runnable {
-    final LoadTimeoutTask2 holder;
+    final XWalkLoadTimeoutTask holder;
 
-    StopLoadingRunnable(LoadTimeoutTask2 holder) {
+    StopLoadingRunnable(XWalkLoadTimeoutTask holder) {
         this.holder = holder;
     }
 

@@ -10,10 +10,10 @@ class StopLoadingTask implements Runnable {
   @Override
   public void run() {
     this.task.webView.stopLoading();
-    if (((CustomRootWebView) this.task.owner.viewRef.get()).getDelegate() != null) {
-      ((CustomRootWebView) this.task.owner.viewRef.get()).getDelegate().clearHistory();
+    if (this.task.owner.viewRef.get().getDelegate() != null) {
+      this.task.owner.viewRef.get().getDelegate().clearHistory();
     }
 
-    ((CustomRootWebView) this.task.owner.viewRef.get()).flagH = true;
+    this.task.owner.viewRef.get().flagH = true;
   }
 }

@@ -1,5 +1,6 @@
 package net.pelvitec.sevenfw;
 
+import android.view.View;
 import android.webkit.WebResourceResponse;
 
 import java.util.Timer;
@@ -20,13 +21,13 @@ class WebViewResourceClient extends XWalkResourceClient {
         this.rootWebView = customRootWebView;
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public WebResourceResponse shouldInterceptLoadRequest(XWalkView view, String url) {
         Logger.logDebug("snwWebView", "shouldInterceptLoadRequest:" + url);
         return super.shouldInterceptLoadRequest(view, url);
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
         // Cleared on every navigation. Only onLoadFinished and onReceivedLoadError set it again.
         this.rootWebView.flagH = false;
@@ -75,11 +76,10 @@ class WebViewResourceClient extends XWalkResourceClient {
             handled = true;
         } else if (url.contains("?portal_app_ver=0")) {
             String versionStr = sevenActivity.getInstance().getVersion();
-            int version_sec_i = versionStr.indexOf(95);
-            String str = version_sec_i != -1 ? versionStr.substring(0, version_sec_i) : versionStr;
-            String str2 = str + ".";
-            String str3 = str2 + Pattern.compile("\\.").matcher(sevenActivity.getInstance().getPortalVersion()).replaceAll("");
-            url = url.replace("?portal_app_ver=0", "?portal_app_ver=" + (str3 + ".") + CustomRootWebView.nativeSnwSdkVersion());
+            int underscore = versionStr.indexOf('_');
+            String appVersion = underscore != -1 ? versionStr.substring(0, underscore) : versionStr;
+            String portalAppVer = appVersion + "." + Pattern.compile("\\.").matcher(sevenActivity.getInstance().getPortalVersion()).replaceAll("") + ".";
+            url = url.replace("?portal_app_ver=0", "?portal_app_ver=" + portalAppVer + CustomRootWebView.nativeSnwSdkVersion());
             view.load(url, "");
             handled = true;
         } else if (url.startsWith("cacheclear://")) {
@@ -103,17 +103,17 @@ class WebViewResourceClient extends XWalkResourceClient {
         // This is a daemon timer. The load is stopped 30 seconds after the last navigation unless
         // onLoadFinished or onReceivedLoadError cancels the timer first.
         this.rootWebView.timer = new Timer(true);
-        this.rootWebView.timer.schedule(new LoadTimeoutTask2(this, view), 30000L);
+        this.rootWebView.timer.schedule(new XWalkLoadTimeoutTask(this, view), 30000L);
         return handled;
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public void onLoadStarted(XWalkView view, String url) {
         Logger.logDebug("snwWebView", "onLoadStarted:" + url);
         super.onLoadStarted(view, url);
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public void onLoadFinished(XWalkView view, String url) {
         Logger.logDebug("snwWebView", "onLoadFinished:" + url);
         // True only while the timer from shouldOverrideUrlLoading is still set, meaning no load
@@ -144,17 +144,17 @@ class WebViewResourceClient extends XWalkResourceClient {
         super.onLoadFinished(view, url);
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public void onProgressChanged(XWalkView view, int progressInPercent) {
         super.onProgressChanged(view, progressInPercent);
         if (this.rootWebView.progressBar != null) {
             this.rootWebView.progressBar.setProgress(progressInPercent);
-            // 8 is View.GONE and 0 is View.VISIBLE, so the bar disappears at 100 percent.
-            this.rootWebView.progressBar.setVisibility(progressInPercent == 100 ? 8 : 0);
+            // The bar disappears at 100 percent.
+            this.rootWebView.progressBar.setVisibility(progressInPercent == 100 ? View.GONE : View.VISIBLE);
         }
     }
 
-    @Override // org.xwalk.core.XWalkResourceClient
+    @Override
     public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
         Logger.logWarning("WebView", "onReceivedLoadError[" + errorCode + "]" + failingUrl);
         Logger.logWarning("WebView", description);

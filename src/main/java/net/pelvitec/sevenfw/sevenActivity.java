@@ -40,6 +40,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -400,21 +401,20 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 		if (this.overlayLayout == null) {
 			this.overlayLayout = new LinearLayout(this.getApplicationContext());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-			// Gravity 1 is CENTER_HORIZONTAL.
-			this.overlayLayout.setGravity(1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			this.overlayLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			this.rootLayout.addView(this.overlayLayout, params);
 		}
 
 		if (Debug.DEBUG && Debug.enabled && this.debugText == null) {
 			this.debugText = new TextView(this.getApplicationContext());
-			this.debugText.setTextColor(-16776961);
+			this.debugText.setTextColor(Color.BLUE);
 			this.debugText.setText("N/A");
 			this.debugText
 					.setLayoutParams(
 							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
-			this.debugText.setGravity(5);
+			this.debugText.setGravity(Gravity.RIGHT);
 			this.debugText
 					.setBackgroundColor(Color.argb(128, 255, 255, 255));
 			this.rootLayout.addView(this.debugText);
@@ -552,10 +552,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			if (Debug.DEBUG) {
 				TextView versionView = (TextView) this.findViewById(jp.sammynet.next.asn0003.R.id.versionName);
 				versionView.setText("Ver:" + DebugLoginActivity.getVersionName(this));
-				versionView.setVisibility(0);
+				versionView.setVisibility(View.VISIBLE);
 				TextView portalVersionView = (TextView) this.findViewById(jp.sammynet.next.asn0003.R.id.portalVersion);
 				portalVersionView.setText("PortalVer:" + Debug.PORTAL_VERSION);
-				portalVersionView.setVisibility(0);
+				portalVersionView.setVisibility(View.VISIBLE);
 				Date now = new Date();
 				SimpleDateFormat format = new SimpleDateFormat(
 						"\'heap_\'yyyyMMdd_HHmmss\'.txt\'");
@@ -605,7 +605,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 			if (Debug.DEBUG) {
 				this.connectText = new TextView(this.getApplicationContext());
-				this.connectText.setTextColor(-65536);
+				this.connectText.setTextColor(Color.RED);
 				this.connectText.setText("Connect");
 			}
 
@@ -1087,7 +1087,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		// nothing. The return value is always 0.
 		if (this.waitDialogs != null && this.rootLayout != null
 				&& this.waitDialogView == null && this.waitDialogs.isEmpty()) {
-			this.waitDialogs.add(Integer.valueOf(0));
+			this.waitDialogs.add(0);
 			this.mainHandler.post(new ShowIndicatorRunnable(this));
 		}
 
@@ -1156,9 +1156,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		if (this.shouldShowRequestPermissionRationale(permission)) {
 			this.showAppDialog(rationaleDialog);
 		} else {
-			// 4096 matches permissionRequestCode, and onRequestPermissionsResult ignores any other
-			// code.
-			this.requestPermissions(new String[] { permission }, 4096);
+			this.requestPermissions(new String[] { permission }, this.permissionRequestCode);
 		}
 
 	}
@@ -1192,9 +1190,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 		PackageInfo packageInfo;
 		try {
-			// 4096 is PackageManager.GET_PERMISSIONS. Without it requestedPermissions is null and
-			// hasPermission returns false for everything.
-			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+			packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
@@ -1325,7 +1321,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public void breakSimulatorResource(int simulatorId) {
 		// The id is zero-padded to four digits: 3 gives "asn0003/sn000.nx".
-		String dirName = String.format("asn%04d", Integer.valueOf(simulatorId));
+		String dirName = String.format("asn%04d", simulatorId);
 		this.truncateFile(this.getResourceRootDir() + dirName + "/sn000.nx");
 	}
 
@@ -1561,9 +1557,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. In the simulator scene, the end dialog only opens while the slot is
+		// In the simulator scene, the end dialog only opens while the slot is
 		// waiting. Otherwise a toast, at most once per 3 s, explains when it will appear.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (nativeGetSimulatorSceneSevenActivity()) {
 				if (this.webView != null) {
 					if (isThrottleElapsed()) {
@@ -1591,9 +1587,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		}
 
 		if (Debug.DEBUG) {
-			// 82 is KEYCODE_MENU. The debug toast shows heap use as a percentage cut to four
+			// The debug toast shows heap use as a percentage cut to four
 			// decimals, e.g. "12.345678" shows as "12.3456".
-			if (keyCode == 82) {
+			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				long nativeHeap = android.os.Debug.getNativeHeapAllocatedSize();
 				long maxMemory = Runtime.getRuntime().maxMemory();
 				long totalMemory = Runtime.getRuntime().totalMemory();
@@ -1626,13 +1622,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				}
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", new EndDialogClickListener(this));
-				negativeListener = new EndDialogOkListener(this);
+				negativeListener = new EndDialogCancelListener(this);
 			} else {
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle("確認");
 				builder.setMessage("アプリを終了します\nよろしいですか？");
-				builder.setPositiveButton("OK", new EndDialogClickListener2(this));
-				negativeListener = new EndDialogOkListener(this);
+				builder.setPositiveButton("OK", new EndDialogFinishListener(this));
+				negativeListener = new EndDialogCancelListener(this);
 			}
 
 			builder.setNegativeButton("Cancel", negativeListener);
@@ -1652,7 +1648,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Requests here always carry a single permission, so only the first entry is examined. An
 		// empty result, as on an interrupted request, is dropped.
-		if (requestCode == 4096 && grantResults.length > 0) {
+		if (requestCode == this.permissionRequestCode && grantResults.length > 0) {
 			if (permissions[0].equals("android.permission.GET_ACCOUNTS")) {
 				// Accounts and location set their bit whether granted or not.
 				// checkLocationPermissions then proceeds without asking again.
@@ -1665,9 +1661,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				int dialog;
 				if (permissions[0].equals("android.permission.READ_PHONE_STATE")) {
 					this.waitingPermission = true;
-					// 0 is PERMISSION_GRANTED. A grant restarts the phone/storage check so that
+					// A grant restarts the phone/storage check so that
 					// the other permission, if still missing, is asked next.
-					if (grantResults[0] == 0) {
+					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						this.checkPhonePermissions();
 						return;
 					}
@@ -1683,7 +1679,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 					}
 				} else if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
 					this.waitingPermission = true;
-					if (grantResults[0] == 0) {
+					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						this.checkPhonePermissions();
 						return;
 					}
@@ -1851,8 +1847,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			intent.setAction("android.intent.action.SEND");
 			intent.setType("text/plain");
 			intent.putExtra("json", json);
-			intent.setFlags(268435456);
-			intent.addFlags(536870912);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if (Debug.DEBUG || Debug.FORCE_APP_CONNECT) {
 				intent.putExtra("xwalk", this.getIntent().getBooleanExtra("xwalk", false));
 				intent.putExtra("memory", this.getIntent().getBooleanExtra("memory", false));
@@ -2296,7 +2292,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 		// App-specific external directory when mounted, else internal files. The path always ends
 		// in "/", or is "" if the directory cannot be obtained.
 		if (Environment.getExternalStorageState().equals("mounted")) {
-			dir = this.getExternalFilesDir((String) null);
+			dir = this.getExternalFilesDir(null);
 		} else {
 			dir = this.getFilesDir();
 		}
@@ -2814,12 +2810,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			case 301:
 			case 401:
 				this.dismissAppDialog();
-				// Opens this app's details page in system settings. 268435456 is
-				// FLAG_ACTIVITY_NEW_TASK. The activity finishes right after, so returning from
-				// settings starts over.
+				// Opens this app's details page in system settings. The activity finishes right
+				// after, so returning from settings starts over.
 				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
 						Uri.parse("package:" + getPackageName()));
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.startActivity(intent);
 				this.finish();
 				break;
@@ -2827,7 +2822,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			// onRequestPermissionsResult.
 			case 102:
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					this.requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, 4096);
+					this.requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, this.permissionRequestCode);
 				}
 				break;
 			case 202:
@@ -2835,12 +2830,12 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 					this
 							.requestPermissions(
 									new String[] { "android.permission.ACCESS_FINE_LOCATION" },
-									4096);
+									this.permissionRequestCode);
 				}
 				break;
 			case 302:
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					this.requestPermissions(new String[] { "android.permission.READ_PHONE_STATE" }, 4096);
+					this.requestPermissions(new String[] { "android.permission.READ_PHONE_STATE" }, this.permissionRequestCode);
 				}
 				break;
 			case 402:
@@ -2848,7 +2843,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 					this
 							.requestPermissions(
 									new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
-									4096);
+									this.permissionRequestCode);
 				}
 				break;
 			}

@@ -97,7 +97,7 @@ public class WebViewTest {
         assertTrue(EngineLog.has("nativeSetUrlScheme(null, \"seven://open?id=3\")"));
         client.onReceivedError(view, -2, "offline", PAGE);
         assertTrue(EngineLog.has("nativeLoadError()"));
-        new LoadTimeoutTask((SevenWebViewClient2) client, view).run();
+        new LoadTimeoutTask((SevenPageWebViewClient) client, view).run();
         ShadowLooper.idleMainLooper();
         assertEquals(2, EngineLog.calls().stream().filter(l -> l.contains("nativeLoadError()")).count());
     }

@@ -18,11 +18,11 @@ import java.util.Timer;
 import java.util.regex.Pattern;
 
 // WebViewクライアント処理
-public class SevenWebViewClient2 extends WebViewClient {
+public class SevenPageWebViewClient extends WebViewClient {
 
-    WeakReference viewRef;
+    WeakReference<CustomRootWebView> viewRef;
 
-    public SevenWebViewClient2(CustomRootWebView view) {
+    public SevenPageWebViewClient(CustomRootWebView view) {
         super();
         viewRef = new WeakReference<CustomRootWebView>(view);
     }
@@ -37,19 +37,19 @@ public class SevenWebViewClient2 extends WebViewClient {
         Logger.logDebug("snwWebViewClient#shouldOverrideUrlLoading", "Url:" + url);
 
         // ロンチ実行中判定フラグ取得
-        boolean launchPending = ((CustomRootWebView) viewRef.get()).resetPending;
+        boolean launchPending = viewRef.get().resetPending;
 
         // 処理可能フラグ(H)OFF
-        ((CustomRootWebView) viewRef.get()).flagH = false;
+        viewRef.get().flagH = false;
 
         boolean canGoBack = false;
         boolean isLoading = false;
-        if(((CustomRootWebView) viewRef.get()).getDelegate() != null) {
-            canGoBack = ((CustomRootWebView) viewRef.get()).getDelegate().canGoBack();
+        if(viewRef.get().getDelegate() != null) {
+            canGoBack = viewRef.get().getDelegate().canGoBack();
             if (canGoBack) {
-                isLoading = ((CustomRootWebView) viewRef.get()).getDelegate().isLoading();
+                isLoading = viewRef.get().getDelegate().isLoading();
             }
-            ((CustomRootWebView) viewRef.get()).getDelegate().loadUrl(url);
+            viewRef.get().getDelegate().loadUrl(url);
         }
 
         // 遷移前URL取得
@@ -59,13 +59,13 @@ public class SevenWebViewClient2 extends WebViewClient {
         if (url.startsWith("seven://")) {
             Logger.logDebug("NewSeven", "launch");
 
-            if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().handleUrl(url);
+            if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().handleUrl(url);
 
             return true;
 
         } else if(url.startsWith("cacheclear://")){
             // キャッシュクリア・再読込
-            WebView webview = (WebView)((CustomRootWebView) viewRef.get()).webView;
+            WebView webview = (WebView)viewRef.get().webView;
             webview.clearCache(true);
             webview.reload();
 
@@ -73,7 +73,7 @@ public class SevenWebViewClient2 extends WebViewClient {
         }
 
         // 通常パラメータ追加処理
-        newUrl = ((CustomRootWebView) viewRef.get()).addNormalParam(url);
+        newUrl = viewRef.get().addNormalParam(url);
 
         /* シミュレータ引数追加(「?」の有無で処理分岐) */
         if (!url.contains("?simu=1") && !url.contains("?") && canGoBack && !isLoading) {
@@ -115,27 +115,27 @@ public class SevenWebViewClient2 extends WebViewClient {
 
         view.getUrl();
 
-        if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().destroy();
+        if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().destroy();
 
-        ((CustomRootWebView) viewRef.get()).resetPending = true;
+        viewRef.get().resetPending = true;
         BufferedReader sreader = null;
         // ロード処理
         try {
             try {
                 Logger.logDebug("snwWebViewClient", "RunUrl:" + url);
-                ((WebView)((CustomRootWebView) viewRef.get()).webView).loadUrl(newUrl);
+                ((WebView)viewRef.get().webView).loadUrl(newUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((CustomRootWebView) viewRef.get()).resetPending = false;
+                viewRef.get().resetPending = false;
 
-                if (((CustomRootWebView) viewRef.get()).connection == null) {
-                    if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().clearHistory();
+                if (viewRef.get().connection == null) {
+                    if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().clearHistory();
                 } else {
                     String line = "";
                     InputStream stream = null;
                     // エラーストリーム読込処理
                     try {
-                        stream = ((CustomRootWebView) viewRef.get()).connection.getErrorStream();
+                        stream = viewRef.get().connection.getErrorStream();
                         sreader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
 
                         while ((line = sreader.readLine()) != null) {
@@ -152,7 +152,7 @@ public class SevenWebViewClient2 extends WebViewClient {
                             e1.printStackTrace();
                         }
 
-                        if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().clearHistory();
+                        if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().clearHistory();
                     }
                 }
             }
@@ -164,8 +164,8 @@ public class SevenWebViewClient2 extends WebViewClient {
                     e.printStackTrace();
                 }
             }
-            if (((CustomRootWebView) viewRef.get()).connection != null) {
-                ((CustomRootWebView) viewRef.get()).connection.disconnect();
+            if (viewRef.get().connection != null) {
+                viewRef.get().connection.disconnect();
             }
         }
 
@@ -187,8 +187,8 @@ public class SevenWebViewClient2 extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String url2) {
-        Logger.logDebug("onPageFinished", "Url:" + url2);
+    public void onPageFinished(WebView view, String url) {
+        Logger.logDebug("onPageFinished", "Url:" + url);
         String nowUrl = view.getUrl();
 
         /* 現在のページURLを反映 */
@@ -198,38 +198,38 @@ public class SevenWebViewClient2 extends WebViewClient {
             WebViewHolder.getInstance().setUrl(nowUrl);
         }
 
-        if(((CustomRootWebView) viewRef.get()).timer != null) {
-            ((CustomRootWebView) viewRef.get()).timer.cancel();
-            ((CustomRootWebView) viewRef.get()).timer = null;
+        if(viewRef.get().timer != null) {
+            viewRef.get().timer.cancel();
+            viewRef.get().timer = null;
         }
 
         // ページ読込完了処理をポスト
-        if(((CustomRootWebView) viewRef.get()).handler != null) ((CustomRootWebView) viewRef.get()).handler.post(new PageFinishedRunnable(this, nowUrl));
+        if(viewRef.get().handler != null) viewRef.get().handler.post(new PageFinishedRunnable(this, nowUrl));
     }
 
     @Override
-    public void onPageStarted(WebView view, String url2, Bitmap bitmap) {
-        Logger.logDebug("onPageStarted:" + url2);
-        if(((CustomRootWebView) viewRef.get()).timer != null) {
-            ((CustomRootWebView) viewRef.get()).timer.cancel();
-            ((CustomRootWebView) viewRef.get()).timer = null;
+    public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+        Logger.logDebug("onPageStarted:" + url);
+        if(viewRef.get().timer != null) {
+            viewRef.get().timer.cancel();
+            viewRef.get().timer = null;
         }
 
-        ((CustomRootWebView) viewRef.get()).timer = new Timer(true);
-        ((CustomRootWebView) viewRef.get()).timer.schedule(new LoadTimeoutTask(this, view), 30000L);
+        viewRef.get().timer = new Timer(true);
+        viewRef.get().timer.schedule(new LoadTimeoutTask(this, view), 30000L);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // 処理可能フラグ(H)ON
         Logger.logDebug("", "onReceivedError");
-        if(((CustomRootWebView) viewRef.get()).timer != null) {
-            ((CustomRootWebView) viewRef.get()).timer.cancel();
-            ((CustomRootWebView) viewRef.get()).timer = null;
+        if(viewRef.get().timer != null) {
+            viewRef.get().timer.cancel();
+            viewRef.get().timer = null;
         }
-        if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().clearHistory();
+        if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().clearHistory();
 
-        ((CustomRootWebView) viewRef.get()).flagH = true;
+        viewRef.get().flagH = true;
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
@@ -238,13 +238,13 @@ public class SevenWebViewClient2 extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // 処理可能フラグ(H)ON
         Logger.logDebug("", "onReceivedError");
-        if(((CustomRootWebView) viewRef.get()).timer != null) {
-            ((CustomRootWebView) viewRef.get()).timer.cancel();
-            ((CustomRootWebView) viewRef.get()).timer = null;
+        if(viewRef.get().timer != null) {
+            viewRef.get().timer.cancel();
+            viewRef.get().timer = null;
         }
-        if(((CustomRootWebView) viewRef.get()).getDelegate() != null) ((CustomRootWebView) viewRef.get()).getDelegate().clearHistory();
+        if(viewRef.get().getDelegate() != null) viewRef.get().getDelegate().clearHistory();
 
-        ((CustomRootWebView) viewRef.get()).flagH = true;
+        viewRef.get().flagH = true;
         super.onReceivedError(view, request, error);
     }
 

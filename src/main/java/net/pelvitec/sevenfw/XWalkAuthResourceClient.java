@@ -4,9 +4,9 @@ import org.xwalk.core.internal.XWalkHttpAuthHandlerInternal;
 import org.xwalk.core.internal.XWalkResourceClientInternal;
 import org.xwalk.core.internal.XWalkViewInternal;
 
-class XWalkResourceClient2 extends XWalkResourceClientInternal {
+class XWalkAuthResourceClient extends XWalkResourceClientInternal {
 
-    public XWalkResourceClient2(XWalkViewInternal view) {
+    public XWalkAuthResourceClient(XWalkViewInternal view) {
         super(view);
     }
 

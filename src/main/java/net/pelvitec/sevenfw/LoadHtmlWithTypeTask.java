@@ -1,23 +1,25 @@
 package net.pelvitec.sevenfw;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import jp.sammynet.next.asn0003.R;
 
-class SetHtmlDialogTask2 implements Runnable {
+class LoadHtmlWithTypeTask implements Runnable {
     final CustomRootWebView rootWebView;
     final int frameType;
     final String html;
 
-    SetHtmlDialogTask2(CustomRootWebView customRootWebView, int i, String str) {
-        this.rootWebView = customRootWebView;
-        this.frameType = i;
-        this.html = str;
+    LoadHtmlWithTypeTask(CustomRootWebView rootWebView, int frameType, String html) {
+        this.rootWebView = rootWebView;
+        this.frameType = frameType;
+        this.html = html;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Logger.logDebug("CustomRootWebView", "setHtmlDialogView");
         // Set even when webView is null and the HTML is only stored.
@@ -33,20 +35,18 @@ class SetHtmlDialogTask2 implements Runnable {
                     ((WebView) this.rootWebView.subWebView).resumeTimers();
                 }
             }
-            // While the main page is loading, it is hidden (8 is View.GONE) and the frame is set
-            // up for frameType.
+            // While the main page is loading, it is hidden and the frame is set up for frameType.
             if (this.rootWebView.isPageLoading()) {
-                this.rootWebView.webView.setVisibility(8);
+                this.rootWebView.webView.setVisibility(View.GONE);
                 this.rootWebView.initWebViewFrame(this.frameType);
             }
-            this.rootWebView.subWebView.setBackgroundColor(0);
-            RelativeLayout layout = (RelativeLayout) this.rootWebView.rootView.findViewById(R.id.waitLayout);
-            // -1 is MATCH_PARENT on both axes, and rule 13 is CENTER_IN_PARENT.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            this.rootWebView.subWebView.setBackgroundColor(Color.TRANSPARENT);
+            RelativeLayout layout = this.rootWebView.rootView.findViewById(R.id.waitLayout);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             Logger.logDebug("WebView", params.toString());
             Logger.logDebug("WebView", "width:" + params.width);
             Logger.logDebug("WebView", "height:" + params.height);
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(this.rootWebView.subWebView, params);
             this.rootWebView.initWebView(this.rootWebView.subWebView, true);
             // tmpHtml is stored in both branches, whether or not the dialog is shown.

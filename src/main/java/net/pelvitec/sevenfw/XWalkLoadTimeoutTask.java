@@ -8,16 +8,16 @@ import org.xwalk.core.XWalkView;
  * Runs on the Timer's own thread once the 30-second load timeout expires. Stopping the load is
  * posted to rootWebView's handler.
  */
-class LoadTimeoutTask2 extends TimerTask {
+class XWalkLoadTimeoutTask extends TimerTask {
     final WebViewResourceClient client;
     final XWalkView view;
 
-    LoadTimeoutTask2(WebViewResourceClient webViewResourceClient, XWalkView xWalkView) {
-        this.client = webViewResourceClient;
-        this.view = xWalkView;
+    XWalkLoadTimeoutTask(WebViewResourceClient client, XWalkView view) {
+        this.client = client;
+        this.view = view;
     }
 
-    @Override // java.util.TimerTask, java.lang.Runnable
+    @Override
     public void run() {
         // With no handler the timeout is dropped and the load keeps going.
         if (this.client.rootWebView.handler != null) {

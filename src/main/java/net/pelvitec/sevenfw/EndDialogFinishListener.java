@@ -2,11 +2,11 @@ package net.pelvitec.sevenfw;
 
 import android.content.DialogInterface;
 
-class EndDialogClickListener2 implements DialogInterface.OnClickListener {
+class EndDialogFinishListener implements DialogInterface.OnClickListener {
 
     final sevenActivity activity;
 
-    EndDialogClickListener2(sevenActivity activity) {
+    EndDialogFinishListener(sevenActivity activity) {
         this.activity = activity;
     }
 
