@@ -3,7 +3,7 @@ package net.pelvitec.sevenfw;
 public class Debug
 {
   public static boolean enabled = true;
-  public static long timestamp;
+  public static long totalMemory;
   public static long timeoutNanos = 60000000000L;
 
   public static boolean DEBUG;

@@ -240,18 +240,18 @@ public class HttpConnection {
 		// type other than mobile is labelled TYPE_WIFI.
 		result = info.isConnected() && info.isAvailable();
 		if (!info.isConnected()) {
-			String str = "TYPE_WIFI";
+			String typeName = "TYPE_WIFI";
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				str = "TYPE_MOBLE";
+				typeName = "TYPE_MOBLE";
 			}
-			logConnection(str + "isConnected failed");
+			logConnection(typeName + "isConnected failed");
 		}
 		if (!info.isAvailable()) {
-			String str = "TYPE_WIFI";
+			String typeName = "TYPE_WIFI";
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				str = "TYPE_MOBLE";
+				typeName = "TYPE_MOBLE";
 			}
-			logConnection(str + "isAvailable failed");
+			logConnection(typeName + "isAvailable failed");
 		}
 		return result;
 	}

@@ -46,7 +46,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 	   	builder.setContentTitle(push_title);		// タイトル(ステータスバーの表示される項目)
 	   	builder.setContentText(push_text);		// タイトル下(個別Notificationが表示される項目)
 	   	builder.setWhen(System.currentTimeMillis());	// 時間を付ける
-	   	builder.setDefaults(1);
+	   	builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 	   	builder.setAutoCancel(true);		// これを入れないと、Notificationを削除しても端末のステータスバーに表示されつづける
 
 	    NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

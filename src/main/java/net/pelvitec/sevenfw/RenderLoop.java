@@ -192,14 +192,14 @@ class RenderLoop implements Runnable {
                                     }
                                 }
                             }
-                            // Debug.timestamp is handled as bytes here: /1024 gives KB to set
+                            // Debug.totalMemory is handled as bytes here: /1024 gives KB to set
                             // against the KB PSS sum, and /1024/1024 gives the MB total below.
-                            totalPss = (Debug.timestamp / 1024) - totalPss;
+                            totalPss = (Debug.totalMemory / 1024) - totalPss;
                             stringBuilder.append("[use:").append(Math.floor(processMem / 1024f * 100) / 100.);
                             stringBuilder.append("]");
                             stringBuilder.append(" [free:").append(Math.floor(totalPss / 1024f * 100) / 100.);
                             stringBuilder.append("]");
-                            stringBuilder.append(" [total:").append((Debug.timestamp / 1024) / 1024);
+                            stringBuilder.append(" [total:").append((Debug.totalMemory / 1024) / 1024);
                             stringBuilder.append("] MB");
                             String text = stringBuilder.toString();
                             activity.mainHandler.post(new ShowLogTextTask(this,text));

@@ -613,8 +613,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			nativeClearScene();
 			// 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume.
 			this.setVolumeControlStream(3);
-			this.inputMethodManager = (InputMethodManager) this.getApplicationContext().getSystemService("input_method");
-			LayoutInflater inflater = (LayoutInflater) this.getApplicationContext().getSystemService("layout_inflater");
+			this.inputMethodManager = (InputMethodManager) this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.textFieldView = inflater.inflate(jp.sammynet.next.asn0003.R.layout.edittext_layout, null);
 
 			String loginId = "";
@@ -638,7 +638,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			}
 
 			Point size = new Point();
-			((WindowManager) this.getSystemService("window"))
+			((WindowManager) this.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getSize(size);
 			this.setScreenWidth(size.x);
 			this.setScreenHeight(size.y);
@@ -649,7 +649,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				byte[] buffer = new byte[1024];
 
 				try {
-					Debug.timestamp = 0L;
+					Debug.totalMemory = 0L;
 					FileInputStream stream = new FileInputStream("/proc/meminfo");
 					int read = stream.read(buffer);
 					stream.close();
@@ -676,7 +676,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 					// The total is kept in bytes. A line "MemTotal:  3882140 kB" gives 3882140 *
 					// 1024.
-					Debug.timestamp = memTotal;
+					Debug.totalMemory = memTotal;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -2431,7 +2431,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public void vibrate() {
 		Logger.logDebug("Vibrate#vibrate()");
-		Vibrator vibrator = (Vibrator) this.getSystemService("vibrator");
+		Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		// No initial delay, then 500 ms on. -1 means the pattern does not repeat.
 		long[] pattern = new long[] { 0L, 500L };
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2752,7 +2752,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 
 	public int maxHeap() {
 		ActivityManager activityManager = (ActivityManager) this
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		return activityManager.getLargeMemoryClass();
 	}
 
