@@ -7,10 +7,10 @@ public class BackgroundService extends SimpleJobService {
   @Override
   public int onRunJob(JobParameters job) {
     if (job.getExtras() == null) {
-      return 1;
+      return RESULT_FAIL_RETRY;
     }
 
     sevenActivity.getInstance().connectUpdate();
-    return 0;
+    return RESULT_SUCCESS;
   }
 }

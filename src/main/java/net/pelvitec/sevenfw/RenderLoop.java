@@ -89,7 +89,7 @@ class RenderLoop implements Runnable {
                 // often.
                 if (Debug.DEBUG && Debug.enabled) {
                     current_time = System.nanoTime();
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Runs at most every 5 s (memory_id_wait).
                         if (current_time > mem_time + memory_id_wait) {
                             System.gc();

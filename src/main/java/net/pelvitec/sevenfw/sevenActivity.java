@@ -64,6 +64,10 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Trigger;
 import com.smrtbeat.SmartBeat;
 
 import java.io.BufferedWriter;
@@ -104,7 +108,7 @@ import org.xwalk.core.XWalkView;
  * native lifecycle calls.
  */
 public class sevenActivity extends Activity implements SurfaceHolder.Callback,
-		net.pelvitec.sevenfw.WebViewDelegate, BannerListener, CommitListener,
+		WebViewDelegate, BannerListener, CommitListener,
 		ConnectListener, GuidListener, DialogCallback {
 	static {
 		// Both libraries must be loaded before the first native method of this class is called.
@@ -2682,15 +2686,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	 * Needs instance to be set. connect only calls this when it is non-null.
 	 */
 	public static void scheduleBackgroundJob() {
-		com.firebase.jobdispatcher.FirebaseJobDispatcher dispatcher = new com.firebase.jobdispatcher.FirebaseJobDispatcher(
-				new com.firebase.jobdispatcher.GooglePlayDriver(instance));
+		FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(instance));
 		Bundle extras = new Bundle();
-		com.firebase.jobdispatcher.Job.Builder builder = dispatcher.newJobBuilder();
+		Job.Builder builder = dispatcher.newJobBuilder();
 		builder.setService(BackgroundService.class);
 		builder.setTag("background_tag");
-		builder.setTrigger(com.firebase.jobdispatcher.Trigger.NOW);
+		builder.setTrigger(Trigger.NOW);
 		builder.setExtras(extras);
-		if (dispatcher.schedule(builder.build()) != 0) {
+		if (dispatcher.schedule(builder.build()) != FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS) {
 			Logger.logInfo("CreateBackGroundJub", "schedule error");
 		}
 
@@ -2821,12 +2824,12 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 			// Rationale dialogs lead to the real system request. Its result comes back through
 			// onRequestPermissionsResult.
 			case 102:
-				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					this.requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, this.permissionRequestCode);
 				}
 				break;
 			case 202:
-				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					this
 							.requestPermissions(
 									new String[] { "android.permission.ACCESS_FINE_LOCATION" },
@@ -2834,12 +2837,12 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 				}
 				break;
 			case 302:
-				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					this.requestPermissions(new String[] { "android.permission.READ_PHONE_STATE" }, this.permissionRequestCode);
 				}
 				break;
 			case 402:
-				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					this
 							.requestPermissions(
 									new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
