@@ -259,8 +259,7 @@ public class SnwNdkValue {
      * Fixed at 4; storeAppVersion() with no argument writes this value.
      */
     public int getCurrentAppVersion() {
-        int appVersion = 4;
-        return appVersion;
+        return 4;
     }
 
     /**

@@ -53,10 +53,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
     private static final String HTTP_METHOD_DELETE = "delete";
     private static final String HTTP_METHOD_POST_JSON = "post_json";
     private static final String HTTP_METHOD_PUT_JSON = "put_json";
-    /**
-     * Used as the number of getResponseCode attempts, not as a time.
-     */
-    private static final int WAIT_TIME_DEFAULT = 10;
+    private static final int RESPONSE_CODE_ATTEMPTS = 10;
 
     /**
      * Not an HTTP code. It marks a local failure (no connection, header, body or response), so
@@ -197,11 +194,10 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
         // Uri.Builder encodes each value, so a value that is already percent-encoded is encoded
         // again ("%" becomes "%25"). The map is a HashMap, so the order of pairs in the output is
         // not fixed.
-        HashMap paramMap = getFormParamMap(param);
+        HashMap<String, String> paramMap = getFormParamMap(param);
         Uri.Builder bld = new Uri.Builder();
-        for (Object o : paramMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            bld.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+            bld.appendQueryParameter(entry.getKey(), entry.getValue());
         }
 
         return bld.build().getEncodedQuery();
@@ -214,8 +210,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
      * @return map of {param1}=[value1], {param2}=[value2], ...
      * and [guid] is removed
      */
-    private HashMap getFormParamMap(String param) {
-        HashMap paramMap = new HashMap<>();
+    private HashMap<String, String> getFormParamMap(String param) {
+        HashMap<String, String> paramMap = new HashMap<>();
 
         // Nested braces are flattened first, so the split below sees only plain key=value items.
         StringBuilder mapItem = splitForQueryString(new StringBuilder(), param, null);
@@ -244,18 +240,18 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
         // read.
         String result = null;
         InputStream in = null;
-        InputStreamReader in2 = null;
+        InputStreamReader streamReader = null;
         BufferedReader reader = null;
 
         try {
-            // A MalformedURLException gets up to WAIT_TIME_DEFAULT (10) attempts in total, with no
+            // A MalformedURLException gets up to RESPONSE_CODE_ATTEMPTS (10) attempts in total, with no
             // pause between them. Any other IOException ends at once.
             for (int retryCount = 0; ; ) {
                 try {
                     statusCode = con.getResponseCode();
                     break;
                 } catch (MalformedURLException e) {
-                    if (++retryCount < WAIT_TIME_DEFAULT) {
+                    if (++retryCount < RESPONSE_CODE_ATTEMPTS) {
                         continue;
                     } else {
                         SnwNdkLog.e("getResponseCode failed : Retry count over, " + e.getMessage());
@@ -307,8 +303,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
                     // create StringData from Response.
                     in = con.getInputStream();
                     // The body is decoded as UTF-8 whatever charset the response declares.
-                    in2 = new InputStreamReader(in, "UTF-8");
-                    reader = new BufferedReader(in2);
+                    streamReader = new InputStreamReader(in, "UTF-8");
+                    reader = new BufferedReader(streamReader);
                     StringBuilder responseStringBuilder = new StringBuilder();
                     for (String line; (line = reader.readLine()) != null; ) {
                         responseStringBuilder.append(line).append(NEW_LINE);
@@ -330,8 +326,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
                 if (reader != null) {
                     reader.close();
                 }
-                if (in2 != null) {
-                    in2.close();
+                if (streamReader != null) {
+                    streamReader.close();
                 }
                 if (in != null) {
                     in.close();
@@ -351,17 +347,17 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
      *
      * @param httpsUrlConnection connection to configure
      */
-    private void setHttpsSecurityLow(HttpsURLConnection httpsUrlConnection) {
+    private void setDefaultSslSocketFactory(HttpsURLConnection httpsUrlConnection) {
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
             // default trust managers: server certificates are verified
             sslContext.init(null, null, null);
         } catch (NoSuchAlgorithmException e) {
-            SnwNdkLog.e("setHttpsSecurityLow failed : " + e.getMessage());
+            SnwNdkLog.e("setDefaultSslSocketFactory failed : " + e.getMessage());
             return;
         } catch (KeyManagementException e) {
-            SnwNdkLog.e("setHttpsSecurityLow failed : " + e.getMessage());
+            SnwNdkLog.e("setDefaultSslSocketFactory failed : " + e.getMessage());
             return;
         }
 
@@ -671,10 +667,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask<String, Void, String
             return null;
         }
 
-        String result = null;
-
         // create result data.
-        result = getResponseDataString(con);
+        String result = getResponseDataString(con);
         if (result == null) {
             // Overwrites the server code, so a 401 whose body could not be read becomes 90 and is
             // not retried.

@@ -71,8 +71,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             ResolveInfo resolveInfo = resolvedActivityList.get(i);
             String resolvedActivityName = resolveInfo.activityInfo.name;
             for (int k = 0; k < activityList.length; k++) {
-                String temp = activityList[k].name;
-                if (resolvedActivityName.equals(temp)) {
+                if (resolvedActivityName.equals(activityList[k].name)) {
                     activityName = resolvedActivityName;
                     break label;
                 }
@@ -154,7 +153,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         .setTicker(message)
                         .setLargeIcon(iconLarge)
                         .setWhen(System.currentTimeMillis())
-                        .setDefaults(3)
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                         .setLights(Color.BLUE, 2000, 2000)
                         .setAutoCancel(true);
 
@@ -180,11 +179,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         // Only the "message" data key is shown; it is null when the key is absent.
-        String message2 = message.getData().get("message");
+        String messageText = message.getData().get("message");
 
         SnwNdkLog.d(TAG, "From: " + from);
-        SnwNdkLog.d(TAG, "Message: " + message2);
+        SnwNdkLog.d(TAG, "Message: " + messageText);
 
-        sendNotification(message2);
+        sendNotification(messageText);
     }
 }
