@@ -23,7 +23,7 @@ public class snwSound {
 
 		// The stream-type constructor is used only on releases before O; newer ones take media
 		// attributes, which route as the music stream does, through the builder.
-		if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			track = new AudioTrack(AudioManager.STREAM_MUSIC,
 											  sampleRate,//サンプリング周波数
 											  ch==2?AudioFormat.CHANNEL_OUT_STEREO:AudioFormat.CHANNEL_OUT_MONO,//出力(ステレオ or モノラル)
@@ -56,16 +56,14 @@ public class snwSound {
 		return bufSize;
 	}
 
-	public void setVolume(float volume, float l) {
+	public void setVolume(float rightVolume, float leftVolume) {
 		if(track!=null) {
-			// Before Lollipop l goes to the left channel and volume to the right; from Lollipop
-			// one gain is used, their average, e.g. 0.2 and 0.6 give 0.4.
-			if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				float leftVolume = l;
-				float rightVolume = volume;
+			// Before Lollipop each channel gets its own volume; from Lollipop one gain is used,
+			// their average, e.g. 0.2 and 0.6 give 0.4.
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				track.setStereoVolume(leftVolume, rightVolume);
 			}else{
-				track.setVolume((volume+l)/2);
+				track.setVolume((rightVolume+leftVolume)/2);
 
 			}
 		}

@@ -1,12 +1,14 @@
 package net.zaldetix.snwLibs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class snwSoundTest {
     }
 
     private static AudioTrack track(snwSound sound) throws Exception {
-        java.lang.reflect.Field field = snwSound.class.getDeclaredField("track");
+        Field field = snwSound.class.getDeclaredField("track");
         field.setAccessible(true);
         return (AudioTrack) field.get(sound);
     }
@@ -59,6 +61,6 @@ public class snwSoundTest {
         assertEquals(0, sound.getBufSize());
         sound.writeData(new byte[4], 4);
         sound.stop();
-        assertEquals(null, track(sound));
+        assertNull(track(sound));
     }
 }
