@@ -711,16 +711,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private static long parseMemKb(byte[] buffer, int start) {
 		for (; start < buffer.length && buffer[start] != '\n'; ++start) {
-			if (buffer[start] >= 48 && buffer[start] <= 57) {
+			if (buffer[start] >= '0' && buffer[start] <= '9') {
 				int end;
-				for (end = start + 1; end < buffer.length && buffer[end] >= 48
-						&& buffer[end] <= 57; ++end) {
+				for (end = start + 1; end < buffer.length && buffer[end] >= '0'
+						&& buffer[end] <= '9'; ++end) {
 					;
 				}
 
 				// The four-argument String constructor with a high byte of 0 maps each byte to the
 				// same char value, which is correct for ASCII digits.
-				return 1024L * (long) Integer.parseInt(new String(buffer, 0, start,
+				return 1024L * Integer.parseInt(new String(buffer, 0, start,
 						end - start));
 			}
 		}
